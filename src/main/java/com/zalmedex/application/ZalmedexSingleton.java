@@ -1,0 +1,34 @@
+package com.zalmedex.application;
+
+import com.zalmedex.model.UserProfileResponseModel;
+
+public class ZalmedexSingleton {
+
+    private static ZalmedexSingleton instance;
+
+    public static void initInstance() {
+        if (instance == null) {
+            // Create the instance
+            instance = new ZalmedexSingleton();
+        }
+    }
+
+    public static ZalmedexSingleton getInstance() {
+        // Return the instance
+        return instance;
+    }
+
+    private ZalmedexSingleton() {
+        // Constructor hidden because this is a singleton
+    }
+
+    private UserProfileResponseModel.UserProfileResultModel userProfileModel;
+
+    public UserProfileResponseModel.UserProfileResultModel getLoginResultModel() {
+        return userProfileModel;
+    }
+
+    public void setLoginResultModel(UserProfileResponseModel.UserProfileResultModel loginResultModel) {
+        this.userProfileModel = loginResultModel;
+    }
+}

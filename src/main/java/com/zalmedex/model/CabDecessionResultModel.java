@@ -1,0 +1,8 @@
+package com.zalmedex.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CabDecessionResultModel {
+
+}
