@@ -815,12 +815,13 @@ public class NetworkController extends BaseController {
             ((BaseActivity)getContext()).removeProgressDialog();
         }
         Exception pException = pServiceResponse.getException();
-        // All network failure kinds are currently reported the same way
+        // All network failure kinds are reported with the same message
         if (pException instanceof SocketException) {
         } else if (pException instanceof TimeoutError) {
         } else if (pException instanceof IOException) {
         } else if (pException instanceof UnknownHostException) {
         }
+        pServiceResponse.setErrorMessage(getContext().getString(com.zalmedex.R.string.error_no_network));
         sendResponseToScreen(pServiceResponse);
     }
 

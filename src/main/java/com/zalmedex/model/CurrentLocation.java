@@ -1,0 +1,7 @@
+package com.zalmedex.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CurrentLocation {
+}
