@@ -1,0 +1,119 @@
+package com.zalmedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.zalmedex.model.CheckAvailCabsResponse;
+import com.zalmedex.model.GetNewPrice;
+import com.zalmedex.model.OtpResponseModel;
+import com.zalmedex.persistance.ZalmedexPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import common.network.ServiceResponse;
+
+/** J13: the NetworkController calls that no screen of the first commit makes. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkControllerTest extends RiderHarness {
+
+    @Test
+    public void signInKeepsTheSessionAndAWrongPasswordIsRefused() {
+        String token = ZalmedexPrefs.getToken(context());
+        assertEquals("1", ZalmedexPrefs.getUserId(context()));
+        assertFalse(token.isEmpty());
+
+        ServiceResponse wrong = call(1, credentials(PHONE, "nope"));
+        assertFalse(wrong.isSuccess());
+        assertEquals("Invalid phone number or password", wrong.getErrorMessage());
+        assertEquals(token, ZalmedexPrefs.getToken(context()));
+    }
+
+    @Test
+    public void registerThenSignInAndTheSamePhoneIsRefusedAgain() {
+        Bundle data = credentials("5550142", "secret9");
+        data.putString("email", "kim@example.com");
+        assertTrue(call(2, data).isSuccess());
+        String newUser = ZalmedexPrefs.getUserId(context());
+        assertFalse("1".equals(newUser));
+
+        assertFalse(call(2, data).isSuccess());
+        assertTrue(call(1, credentials("5550142", "secret9")).isSuccess());
+        assertEquals(newUser, ZalmedexPrefs.getUserId(context()));
+    }
+
+    @Test
+    public void otpResetsThePasswordOnlyWhenItMatches() {
+        assertFalse(call(11, "5559999").isSuccess());
+        String otp = ((OtpResponseModel.OtpResultResponse) call(11, PHONE).getResponseObject()).getOtp_Key();
+
+        Bundle reset = new Bundle();
+        reset.putString("mobile", PHONE);
+        reset.putString("otpkey", "0000".equals(otp) ? "1111" : "0000");
+        reset.putString("newpass", "fresh42");
+        assertFalse(call(12, reset).isSuccess());
+        reset.putString("otpkey", otp);
+        assertTrue(call(12, reset).isSuccess());
+
+        assertFalse(call(1, credentials(PHONE, PASSWORD)).isSuccess());
+        assertTrue(call(1, credentials(PHONE, "fresh42")).isSuccess());
+    }
+
+    @Test
+    public void signOutClearsTheSessionAndTheServerForgetsIt() {
+        String token = ZalmedexPrefs.getToken(context());
+        assertTrue(call(7, "").isSuccess());
+        assertEquals("", ZalmedexPrefs.getUserId(context()));
+        assertEquals("", ZalmedexPrefs.getToken(context()));
+
+        ZalmedexPrefs.setUserId(context(), "1");
+        ZalmedexPrefs.setToken(context(), token);
+        assertFalse(call(9, null).isSuccess());
+    }
+
+    @Test
+    public void couponLowersThePriceOnlyForAKnownCode() {
+        Bundle coupon = new Bundle();
+        coupon.putString("coupanCode", "SAVE10");
+        coupon.putString("price", "40");
+        assertEquals(36f, ((GetNewPrice) call(31, coupon).getResponseObject()).getNet_price(), 0.001f);
+
+        coupon.putString("coupanCode", "NOPE");
+        ServiceResponse unknown = call(31, coupon);
+        assertFalse(unknown.isSuccess());
+        assertEquals("This coupon is not valid", unknown.getErrorMessage());
+    }
+
+    @Test
+    public void checkAvailableCabsOpensAQuery() {
+        ZalmedexPrefs.setSource(context(), new LatLng(40.7527, -73.9772));
+        ZalmedexPrefs.setDestination(context(), new LatLng(40.7061, -73.9969));
+        Bundle data = new Bundle();
+        data.putString("car_type", "1");
+        data.putString("typeCash", "0");
+        CheckAvailCabsResponse.CheckAvailCabResult result =
+                (CheckAvailCabsResponse.CheckAvailCabResult) call(15, data).getResponseObject();
+        assertTrue(result.getCab_query().getQuery_id() > 0);
+        assertEquals(3, result.getAds_images().size());
+    }
+
+    @Test
+    public void aNetworkErrorReachesTheScreenAsAFailure() {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            ServiceResponse response = call(9, null);
+            assertFalse(response.isSuccess());
+            assertNotNull(response.getException());
+            assertEquals(context().getString(R.string.error_no_network), response.getErrorMessage());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+}
