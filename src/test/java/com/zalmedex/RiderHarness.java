@@ -3,10 +3,17 @@ package com.zalmedex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zalmedex.controller.NetworkController;
 import com.zalmedex.stub.StubServer;
@@ -16,6 +23,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,13 +103,56 @@ public abstract class RiderHarness {
             if (condition.getAsBoolean()) {
                 return;
             }
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            assertTrue("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Types into a place field and picks the first suggestion, as a tap on the dropdown does. */
+    protected void pickPlace(int fieldId, String typed) {
+        AutoCompleteTextView field = (AutoCompleteTextView) activity.findViewById(fieldId);
+        field.setText(typed);
+        await(() -> field.getAdapter() != null && field.getAdapter().getCount() > 0);
+        ListView dropDown = new ListView(activity);
+        dropDown.setAdapter(field.getAdapter());
+        field.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        await(RiderHarness::noProgressShowing);
+    }
+
+    /** From the home screen through Get Cab and the payment form, which asks for a cab (22). */
+    protected void getCab(int cabTypePosition) {
+        pickPlace(R.id.edt_source, "Central St");
+        pickPlace(R.id.edt_destination, "Brooklyn");
+        Spinner types = (Spinner) activity.findViewById(R.id.spn_cab_type);
+        await(() -> types.getCount() > 0);
+        types.setSelection(cabTypePosition);
+        await(() -> text(R.id.txv_fare).contains("$"));
+        click(R.id.btn_get_cab);
+        await(() -> text(R.id.edt_user_name).length() > 0);
+        ((CheckBox) activity.findViewById(R.id.chbx_terms_condn)).setChecked(true);
+        click(R.id.btn_continue);
+    }
+
+    public static boolean noProgressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    protected void click(int viewId) {
+        assertTrue(activity.findViewById(viewId).performClick());
+        idle();
+    }
+
+    protected String text(int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     protected Fragment shown() {

@@ -319,11 +319,16 @@ public final class StubServer {
     }
 
     /**
-     * @return the rider whose user id and token the request carries, or null
+     * @return the rider whose token the request carries (and user id, where it gives one), or null
      */
     private JsonObject riderOf(Map<String, String> q) {
-        JsonElement token = state.getAsJsonObject("tokens").get(q.getOrDefault("userid", ""));
-        return token != null && token.getAsString().equals(q.get("tokinid")) ? find("riders", "userid", q.get("userid")) : null;
+        for (Map.Entry<String, JsonElement> session : state.getAsJsonObject("tokens").entrySet()) {
+            if (session.getValue().getAsString().equals(q.get("tokinid"))
+                    && session.getKey().equals(q.getOrDefault("userid", session.getKey()))) {
+                return find("riders", "userid", session.getKey());
+            }
+        }
+        return null;
     }
 
     private JsonObject profile(JsonObject rider) {
@@ -559,7 +564,7 @@ public final class StubServer {
     }
 
     private JsonObject expectedFare(Map<String, String> q) {
-        if (!state.getAsJsonObject("tokens").entrySet().stream().anyMatch(e -> e.getValue().getAsString().equals(q.get("tokinid")))) {
+        if (riderOf(q) == null) {
             return error("Please sign in again");
         }
         JsonObject type = find("cab_types", "id", q.get("car_type"));

@@ -266,6 +266,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 	@Override
 	public void onDestroyView()
 	{
+		StopRefreshing();
 		if (mMap != null)
 		{
 			Fragment fg = this.mapFragment;
@@ -630,7 +631,10 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 			else
 			{
 				mTime.setVisibility(View.GONE);
-				mTimer.cancel();
+				if (mTimer != null)
+				{
+					mTimer.cancel();
+				}
 			}
 			super.onResume();
 		}
