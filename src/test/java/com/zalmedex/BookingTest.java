@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -113,6 +115,11 @@ public class BookingTest extends RiderHarness {
         launch();
         getCab(2);
         await(() -> shown() instanceof AdsFragment);
+        ImageView ad = (ImageView) activity.findViewById(R.id.img_ads);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 32;
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         AlertDialog noCab = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sorry not cabs found around you. Please try again!", shadowOf(noCab).getMessage().toString());
