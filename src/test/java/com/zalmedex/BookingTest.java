@@ -65,7 +65,7 @@ public class BookingTest extends RiderHarness {
     @Test
     public void paymentFormChecksItsFieldsAndSavesTheProfile() {
         launch();
-        shadowOf(activity).clickMenuItem(5);
+        openMenu(5);
         await(() -> text(R.id.edt_user_name).equals("Dana"));
         setText(R.id.edt_first_name, "");
         click(R.id.btn_continue);
@@ -176,7 +176,7 @@ public class BookingTest extends RiderHarness {
     @Test
     public void trackOrderShowsTheRideEvenOnceUnderWayAndSaysWhenThereIsNone() {
         launch();
-        shadowOf(activity).clickMenuItem(2);
+        openMenu(2);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -184,7 +184,7 @@ public class BookingTest extends RiderHarness {
 
         acceptRide();
         server.moveRideOn("1");
-        shadowOf(activity).clickMenuItem(2);
+        openMenu(2);
         await(() -> text(R.id.txv_driver_name).equals("Sam Carter"));
         assertEquals("Brooklyn Bridge, New York", text(R.id.txv_dest));
         click(R.id.txv_track);

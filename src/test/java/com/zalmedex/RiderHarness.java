@@ -146,6 +146,11 @@ public abstract class RiderHarness {
         return true;
     }
 
+    protected void openMenu(int item) {
+        shadowOf(activity).clickMenuItem(item);
+        idle();
+    }
+
     protected void click(int viewId) {
         assertTrue(activity.findViewById(viewId).performClick());
         idle();

@@ -34,6 +34,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderModel>{
 			holder.txvDate = (TextView) 		convertView.findViewById(R.id.txv_date);
 			holder.txvFrom = (TextView)	convertView.findViewById(R.id.txv_from_add);
 			holder.txvTo = (TextView)		convertView.findViewById(R.id.txv_to_add);
+			holder.img = (ImageView)		convertView.findViewById(R.id.img_delete);
 			
 			convertView.setTag(holder);
 			
@@ -46,6 +47,13 @@ public class OrderListAdapter extends ArrayAdapter<OrderModel>{
 		holder.txvDate.setText(model.getOrder_date());
 		holder.txvFrom.setText("From : "+model.getAddress1());
 		holder.txvTo.setText("To : "+model.getAddress2());
+		holder.img.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mListener.onOrderDelete(position);
+			}
+		});
 		
 		return convertView;
 	}

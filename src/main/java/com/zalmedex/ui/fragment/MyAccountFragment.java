@@ -34,8 +34,8 @@ public class MyAccountFragment extends ZalmedexBaseFragment {
 	private PhotoOptionsDialog mPhotoOptionsDialog;
 
 	/**
-	 * True only once a picture has been picked in this fragment's life; a picture restored from
-	 * preferences leaves it false, so the remove option stays hidden until a new pick.
+	 * True while a picture is shown, picked now or restored from preferences, so the remove option
+	 * is offered.
 	 */
 	private boolean mIsProfilePicExists;
 
@@ -64,6 +64,7 @@ public class MyAccountFragment extends ZalmedexBaseFragment {
 			// image is kept.
 			if (bitmap != null) {
 				mProfileImage.setImageBitmap(bitmap);
+				mIsProfilePicExists = true;
 			}
 		}
 

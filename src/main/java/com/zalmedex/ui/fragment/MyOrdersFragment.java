@@ -77,8 +77,8 @@ public class MyOrdersFragment extends ZalmedexBaseFragment implements
 					@SuppressWarnings("unchecked")
 					ArrayList<OrderModel> datalist = (ArrayList<OrderModel>) serviceResponse
 							.getResponseObject();
-					// Results are appended, not replacing existing rows, so a repeated load adds
-					// duplicates.
+					// The answer's list replaces the rows, so each order is shown once.
+					list.clear();
 					list.addAll(datalist);
 					mAdapter.notifyDataSetChanged();
 
@@ -114,6 +114,16 @@ public class MyOrdersFragment extends ZalmedexBaseFragment implements
 	@Override
 	public void onOrderDelete(int id) {
 
+		if (!ConnectivityUtils.isNetworkEnabled(getActivity())) {
+
+			ToastUtils.showToast(getActivity(),
+					getString(R.string.error_no_network));
+		} else {
+
+			((ZalmedexBaseActivity) getActivity())
+					.showProgressDialog("Deleting Order");
+			mNetworkController.deleteData(17, list.get(id).getId());
+		}
 	}
 
 	@Override
