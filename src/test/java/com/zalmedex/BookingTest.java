@@ -2,7 +2,7 @@ package com.zalmedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,15 +121,14 @@ public class BookingTest extends RiderHarness {
             return ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 32;
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        AlertDialog noCab = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Sorry not cabs found around you. Please try again!", shadowOf(noCab).getMessage().toString());
-        noCab.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String noCab = "Sorry not cabs found around you. Please try again!";
+        alert(noCab).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(alert(noCab));
         await(() -> text(R.id.txv_timer).matches("(60|59) Sec"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(again != noCab && again.isShowing());
-        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        alert(noCab).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(shown() instanceof DashBoardFragment);
     }
@@ -177,8 +176,9 @@ public class BookingTest extends RiderHarness {
     public void trackOrderShowsTheRideEvenOnceUnderWayAndSaysWhenThereIsNone() {
         launch();
         openMenu(2);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String noOrder = "Sorry! You don't have any order to track,Place your order.";
+        await(() -> alert(noOrder) != null);
+        alert(noOrder).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(shown() instanceof DashBoardFragment);
 

@@ -375,7 +375,8 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 	protected void updateUi(ServiceResponse serviceResponse)
 	{
 		BaseActivity baseActivity = getBaseActivity();
-		if (baseActivity != null)
+		// Replies that arrive once the view is gone, the ride screen left for another, are dropped.
+		if (baseActivity != null && getView() != null)
 		{
 			switch (serviceResponse.getDataType())
 			{

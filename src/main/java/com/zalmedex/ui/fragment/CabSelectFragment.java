@@ -185,8 +185,8 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
 
         if (ConnectivityUtils.isNetworkEnabled(getActivity())) {
             ((DashBoardActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
-            // Decline and accept send the model stored in the arguments, which is absent when the
-            // offer was fetched by query id.
+            // Decline and accept send the model stored in the arguments; an offer fetched by query
+            // id is put there when it arrives.
             mNetworkController.getData(19, getArguments().getParcelable("extra_query_result_model"));
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.error_no_network));
@@ -228,6 +228,7 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
 
                 } else {
                     model = (GetAvailableCabResult) serviceResponse.getResponseObject();
+                    getArguments().putParcelable("extra_query_result_model", model);
                     populateUi();
                 }
                 break;
