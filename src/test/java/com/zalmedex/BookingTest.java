@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.zalmedex.model.UserProfileResponseModel;
 import com.zalmedex.persistance.ZalmedexPrefs;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** J3 to J8: from the home screen to a ride, and tracking it. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +72,12 @@ public class BookingTest extends RiderHarness {
         setText(R.id.edt_first_name, "");
         click(R.id.btn_continue);
         assertEquals("Please fill all credential", ShadowToast.getTextOfLatestToast());
+        assertTrue(noProgressShowing());
         setText(R.id.edt_first_name, "Rider");
         setText(R.id.edt_re_pass, "other");
         click(R.id.btn_continue);
         assertEquals("Password not match!", ShadowToast.getTextOfLatestToast());
+        assertTrue(noProgressShowing());
         setText(R.id.edt_re_pass, PASSWORD);
 
         click(R.id.txv_exp_date);
@@ -105,6 +109,7 @@ public class BookingTest extends RiderHarness {
         await(() -> text(R.id.edt_user_name).length() > 0);
         click(R.id.btn_continue);
         assertEquals("Please check Terms&Condition", ShadowToast.getTextOfLatestToast());
+        assertTrue(noProgressShowing());
         click(R.id.img_review);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Terms & Conditions".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
@@ -142,6 +147,11 @@ public class BookingTest extends RiderHarness {
         assertEquals("2 Min", text(R.id.txv_repotingTime));
         assertEquals("Central Station, New York", text(R.id.txv_source));
         await(RiderHarness::noProgressShowing);
+        List<LatLng> route = mapOf(R.id.map_cab).getPolylines().get(0).getPoints();
+        LatLng driver = route.get(route.size() - 1);
+        assertEquals(40.7527, route.get(0).latitude, 1e-9);
+        assertEquals(40.7484, driver.latitude, 1e-9);
+        assertEquals(-73.9857, route.get(route.size() - 2).longitude, 1e-5);
 
         click(R.id.txv_cancel);
         await(() -> shown() instanceof DashBoardFragment);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,17 +121,18 @@ public class MenuScreensTest extends RiderHarness {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, result);
         idle();
         assertFalse(ZalmedexPrefs.getUserImage(activity).isEmpty());
-        Bitmap round = ((android.graphics.drawable.BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_profile)).getDrawable()).getBitmap();
+        Bitmap round = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_profile)).getDrawable()).getBitmap();
         assertEquals(150, round.getWidth());
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         openMenu(4);
+        assertEquals(150, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_profile)).getDrawable()).getBitmap().getWidth());
         click(R.id.img_profile);
         assertEquals(List.of("Camera", "Gallery", "Remove", "Cancel"), dialogButtons());
         findDialogButton("Remove").performClick();
         idle();
         assertEquals("", ZalmedexPrefs.getUserImage(activity));
-        assertNotEquals(round, ((android.graphics.drawable.BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_profile)).getDrawable()).getBitmap());
+        assertNotEquals(round, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_profile)).getDrawable()).getBitmap());
     }
 
     private LinearLayout dialogLayout() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.zalmedex.controller.ReverseGeoController;
 import com.zalmedex.model.CheckAvailCabsResponse;
 import com.zalmedex.model.GetNewPrice;
 import com.zalmedex.model.OtpResponseModel;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import common.network.ServiceResponse;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J13: the NetworkController calls that no screen of the first commit makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,17 @@ public class NetworkControllerTest extends RiderHarness {
                 (CheckAvailCabsResponse.CheckAvailCabResult) call(15, data).getResponseObject();
         assertTrue(result.getCab_query().getQuery_id() > 0);
         assertEquals(3, result.getAds_images().size());
+    }
+
+    @Test
+    public void aDirectionsAnswerWithoutARouteIsNotASuccess() {
+        List<ServiceResponse> answers = new ArrayList<>();
+        String url = "https://maps.googleapis.com/maps/api/directions/json?origin=&destination=&sensor=false";
+        new ReverseGeoController(context(), recorder(answers)).getData(6, url);
+        await(() -> !answers.isEmpty());
+        assertEquals(6, answers.get(0).getDataType());
+        assertFalse(answers.get(0).isSuccess());
+        assertTrue(((String) answers.get(0).getResponseObject()).contains("INVALID_REQUEST"));
     }
 
     @Test

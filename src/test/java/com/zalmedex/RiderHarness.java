@@ -62,17 +62,7 @@ public abstract class RiderHarness {
     /** Sends one request through the app's NetworkController and waits for its answer. */
     public static ServiceResponse call(int requestType, Object data) {
         final List<ServiceResponse> answers = new ArrayList<>();
-        IScreen screen = new IScreen() {
-            @Override
-            public void handleUiUpdate(ServiceResponse serviceResponse) {
-                answers.add(serviceResponse);
-            }
-
-            @Override
-            public void onEvent(int eventId, Object eventData) {
-            }
-        };
-        NetworkController network = new NetworkController(RuntimeEnvironment.getApplication(), screen);
+        NetworkController network = new NetworkController(RuntimeEnvironment.getApplication(), recorder(answers));
         if (requestType == 7 || requestType == 17) {
             network.deleteData(requestType, data);
         } else if (requestType == 2 || requestType == 11 || requestType == 12 || requestType == 13
@@ -83,6 +73,20 @@ public abstract class RiderHarness {
         }
         await(() -> !answers.isEmpty());
         return answers.get(0);
+    }
+
+    /** A screen that keeps the answers it is given. */
+    public static IScreen recorder(final List<ServiceResponse> answers) {
+        return new IScreen() {
+            @Override
+            public void handleUiUpdate(ServiceResponse serviceResponse) {
+                answers.add(serviceResponse);
+            }
+
+            @Override
+            public void onEvent(int eventId, Object eventData) {
+            }
+        };
     }
 
     public static Bundle credentials(String phone, String password) {
