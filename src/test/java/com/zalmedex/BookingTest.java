@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -50,13 +51,17 @@ public class BookingTest extends RiderHarness {
         pickPlace(R.id.edt_destination, "Brooklyn");
         assertEquals("Brooklyn Bridge, New York", text(R.id.edt_destination));
         await(() -> text(R.id.txv_fare).startsWith("Expected fare: $ 13."));
+        String blackCarFare = text(R.id.txv_fare).substring("Expected fare: $ ".length());
+        ((Spinner) activity.findViewById(R.id.spn_cab_type)).setSelection(1, false);
+        await(() -> !text(R.id.txv_fare).endsWith(blackCarFare));
         String fare = text(R.id.txv_fare).substring("Expected fare: $ ".length());
+        assertEquals(3.5 / 2.5, Double.parseDouble(fare) / Double.parseDouble(blackCarFare), 0.01);
         click(R.id.btn_get_cab);
 
         assertTrue(shown() instanceof AddNewCardFragment);
         Bundle data = shown().getArguments();
         assertTrue(data.getBoolean("extra_is_from_get_cab"));
-        assertEquals("1", data.getString("car_type"));
+        assertEquals("2", data.getString("car_type"));
         assertEquals(fare, data.getString("aspectfare"));
         assertEquals("Central Station, New York", data.getString("extra_source"));
         assertEquals("Brooklyn Bridge, New York", data.getString("extra_destination"));

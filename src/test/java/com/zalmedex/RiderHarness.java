@@ -134,7 +134,7 @@ public abstract class RiderHarness {
         pickPlace(R.id.edt_destination, "Brooklyn");
         Spinner types = (Spinner) activity.findViewById(R.id.spn_cab_type);
         await(() -> types.getCount() > 0);
-        types.setSelection(cabTypePosition);
+        types.setSelection(cabTypePosition, false);
         await(() -> text(R.id.txv_fare).contains("$"));
         click(R.id.btn_get_cab);
         await(() -> text(R.id.edt_user_name).length() > 0);
