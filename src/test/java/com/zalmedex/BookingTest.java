@@ -171,6 +171,7 @@ public class BookingTest extends RiderHarness {
         assertEquals("Black", text(R.id.txv_car_color));
         assertEquals("Base Name: Midtown Base", text(R.id.txv_base_name));
         assertEquals("Lincoln Town Car", text(R.id.txv_car_type));
+        await(() -> text(R.id.arrival_time).equals("Arrives in 2 min"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(R.id.arrival_time).matches("00:0[12]:\\d\\d"));
 

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.zalmedex.application.ZalmedexSingleton;
 import com.zalmedex.model.FavLocationResponseModel;
 import com.zalmedex.model.OrderModel;
 import com.zalmedex.persistance.ZalmedexPrefs;
@@ -106,7 +107,7 @@ public class MenuScreensTest extends RiderHarness {
     @Test
     public void accountShowsTheProfileAndKeepsAPictureUntilRemoved() {
         launch();
-        await(() -> ZalmedexPrefs.getUserImage(activity).isEmpty() && noProgressShowing());
+        await(() -> ZalmedexSingleton.getInstance().getLoginResultModel() != null);
         openMenu(4);
         assertEquals("Dana Rider", text(R.id.edt_name));
         assertEquals("5550100", text(R.id.edt_phone));

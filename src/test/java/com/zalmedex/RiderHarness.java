@@ -16,10 +16,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zalmedex.application.ZalmedexSingleton;
 import com.zalmedex.controller.NetworkController;
 import com.zalmedex.stub.StubServer;
 import com.zalmedex.ui.activity.DashBoardActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +52,21 @@ public abstract class RiderHarness {
     @Before
     public void startServerAndSignIn() throws Exception {
         server = StubServer.start();
+        ZalmedexSingleton.initInstance();
+        ZalmedexSingleton.getInstance().setLoginResultModel(null);
         assertTrue(call(1, credentials(PHONE, PASSWORD)).isSuccess());
+    }
+
+    /** Closes the app, and lets the answers still on their way arrive while this test runs. */
+    @After
+    public void closeApp() throws InterruptedException {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(30);
+        }
     }
 
     protected void launch() {
