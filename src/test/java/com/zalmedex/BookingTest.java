@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -206,6 +207,9 @@ public class BookingTest extends RiderHarness {
         click(R.id.txv_track);
         assertTrue(shown() instanceof CabDetaiFragment);
         assertTrue(shown().isResumed());
+        assertEquals(View.GONE, activity.findViewById(R.id.txv_cancel_cab).getVisibility());
+        click(R.id.img_refresh);
+        await(() -> activity.findViewById(R.id.arrival_time).getVisibility() == View.GONE && noProgressShowing());
     }
 
     private void acceptRide() {

@@ -451,7 +451,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 							// action before redrawing.
 							if (result.getJourney_status().equalsIgnoreCase("1"))
 							{
-							    mTimer.cancel();
+							    StopRefreshing();
 								mTime.setVisibility(View.GONE);
 								mCancel.setVisibility(View.GONE);
 							}
@@ -513,7 +513,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 		{
 			if (model.getJourney_status().equalsIgnoreCase("1"))
 			{
-			    mTimer.cancel();
+			    StopRefreshing();
 				mCancel.setVisibility(View.GONE);
 				mTime.setVisibility(View.GONE);
 			}
@@ -632,10 +632,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 			else
 			{
 				mTime.setVisibility(View.GONE);
-				if (mTimer != null)
-				{
-					mTimer.cancel();
-				}
+				StopRefreshing();
 			}
 			super.onResume();
 		}
