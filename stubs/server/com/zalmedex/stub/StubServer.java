@@ -371,17 +371,7 @@ public final class StubServer {
             }
             all.remove(place);
         }
-        JsonArray mine = new JsonArray();
-        for (JsonElement item : all) {
-            if (userid.equals(str(item.getAsJsonObject(), "userid"))) {
-                mine.add(item);
-            }
-        }
-        JsonObject answer = ok(object("allLocation", mine));
-        if (mine.size() == 0) {
-            answer.addProperty("error_msg", "No favourite locations yet");
-        }
-        return answer;
+        return riderList(all, userid, "allLocation", "No favourite locations yet");
     }
 
     private JsonObject openQuery(JsonObject rider, Map<String, String> q) {
@@ -550,15 +540,22 @@ public final class StubServer {
             }
             all.remove(order);
         }
+        return riderList(all, userid, "order_list", "You have no orders");
+    }
+
+    /**
+     * Answers the rider's items of a list under the given name; an empty one also says so.
+     */
+    private JsonObject riderList(JsonArray all, String userid, String name, String emptyMessage) {
         JsonArray mine = new JsonArray();
         for (JsonElement item : all) {
             if (userid.equals(str(item.getAsJsonObject(), "userid"))) {
                 mine.add(item);
             }
         }
-        JsonObject answer = ok(object("order_list", mine));
+        JsonObject answer = ok(object(name, mine));
         if (mine.size() == 0) {
-            answer.addProperty("error_msg", "You have no orders");
+            answer.addProperty("error_msg", emptyMessage);
         }
         return answer;
     }
