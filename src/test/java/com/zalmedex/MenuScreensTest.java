@@ -150,12 +150,7 @@ public class MenuScreensTest extends RiderHarness {
     }
 
     private Button findDialogButton(String title) {
-        for (int i = 0; i < dialogLayout().getChildCount(); i++) {
-            if (((Button) dialogLayout().getChildAt(i)).getText().toString().equals(title)) {
-                return (Button) dialogLayout().getChildAt(i);
-            }
-        }
-        throw new AssertionError(title);
+        return (Button) dialogLayout().getChildAt(dialogButtons().indexOf(title));
     }
 
     private static View rowView(ListView list, int position) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.zalmedex.controller.ReverseGeoController;
 import com.zalmedex.model.CheckAvailCabsResponse;
 import com.zalmedex.model.GetNewPrice;
@@ -96,13 +95,7 @@ public class NetworkControllerTest extends RiderHarness {
 
     @Test
     public void checkAvailableCabsOpensAQuery() {
-        ZalmedexPrefs.setSource(context(), new LatLng(40.7527, -73.9772));
-        ZalmedexPrefs.setDestination(context(), new LatLng(40.7061, -73.9969));
-        Bundle data = new Bundle();
-        data.putString("car_type", "1");
-        data.putString("typeCash", "0");
-        CheckAvailCabsResponse.CheckAvailCabResult result =
-                (CheckAvailCabsResponse.CheckAvailCabResult) call(15, data).getResponseObject();
+        CheckAvailCabsResponse.CheckAvailCabResult result = openQuery();
         assertTrue(result.getCab_query().getQuery_id() > 0);
         assertEquals(3, result.getAds_images().size());
     }

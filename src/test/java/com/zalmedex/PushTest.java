@@ -10,12 +10,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.zalmedex.constants.Constants;
-import com.zalmedex.model.CheckAvailCabsResponse;
 import com.zalmedex.persistance.ZalmedexPrefs;
 import com.zalmedex.ui.activity.DashBoardActivity;
 import com.zalmedex.ui.fragment.CabDetaiFragment;
@@ -49,7 +46,7 @@ public class PushTest extends RiderHarness {
     @Test
     public void aDriversOfferByPushCanBeDeclinedAndAccepted() {
         launch();
-        String queryId = openQuery();
+        String queryId = "" + openQuery().getCab_query().getQuery_id();
         push(Constants.GCM_TYPE_ACCEPT_DRIVER, "A driver accepted your request", queryId);
         await(() -> shown() instanceof CabSelectFragment && text(R.id.txv_price).startsWith("$"));
         click(R.id.txv_cancel);
@@ -111,20 +108,10 @@ public class PushTest extends RiderHarness {
 
     private void acceptByPush() {
         launch();
-        push(Constants.GCM_TYPE_ACCEPT_DRIVER, "A driver accepted your request", openQuery());
+        push(Constants.GCM_TYPE_ACCEPT_DRIVER, "A driver accepted your request", "" + openQuery().getCab_query().getQuery_id());
         await(() -> shown() instanceof CabSelectFragment && text(R.id.txv_price).startsWith("$"));
         click(R.id.txv_accept_cab);
         await(() -> shown() instanceof CabDetaiFragment && shown().getView() != null);
-    }
-
-    /** A ride asked for as the Get Cab flow asks (15), whose offer comes by push. */
-    private String openQuery() {
-        ZalmedexPrefs.setSource(context(), new LatLng(40.7527, -73.9772));
-        ZalmedexPrefs.setDestination(context(), new LatLng(40.7061, -73.9969));
-        Bundle data = new Bundle();
-        data.putString("car_type", "1");
-        data.putString("typeCash", "0");
-        return "" + ((CheckAvailCabsResponse.CheckAvailCabResult) call(15, data).getResponseObject()).getCab_query().getQuery_id();
     }
 
     /** GCM's broadcast reaches the receiver; the host hands the activity it starts to the running one. */

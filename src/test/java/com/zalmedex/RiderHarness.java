@@ -16,8 +16,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.zalmedex.application.ZalmedexSingleton;
 import com.zalmedex.controller.NetworkController;
+import com.zalmedex.model.CheckAvailCabsResponse;
+import com.zalmedex.persistance.ZalmedexPrefs;
 import com.zalmedex.stub.StubServer;
 import com.zalmedex.ui.activity.DashBoardActivity;
 
@@ -103,6 +106,16 @@ public abstract class RiderHarness {
             public void onEvent(int eventId, Object eventData) {
             }
         };
+    }
+
+    /** Asks for a Black Car from Central Station to Brooklyn Bridge (15), as the Get Cab flow does. */
+    public static CheckAvailCabsResponse.CheckAvailCabResult openQuery() {
+        ZalmedexPrefs.setSource(RuntimeEnvironment.getApplication(), new LatLng(40.7527, -73.9772));
+        ZalmedexPrefs.setDestination(RuntimeEnvironment.getApplication(), new LatLng(40.7061, -73.9969));
+        Bundle data = new Bundle();
+        data.putString("car_type", "1");
+        data.putString("typeCash", "0");
+        return (CheckAvailCabsResponse.CheckAvailCabResult) call(15, data).getResponseObject();
     }
 
     public static Bundle credentials(String phone, String password) {
