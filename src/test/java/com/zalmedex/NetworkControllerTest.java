@@ -5,12 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
+
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.zalmedex.constants.ApiConstants;
+import com.zalmedex.controller.NetworkController;
 
 import com.zalmedex.controller.ReverseGeoController;
 import com.zalmedex.model.CheckAvailCabsResponse;
+import com.zalmedex.model.GetAvailableCabResult;
 import com.zalmedex.model.GetNewPrice;
 import com.zalmedex.model.OtpResponseModel;
+import com.zalmedex.model.TrackOrderResponseModel;
+import com.zalmedex.model.UserProfileResponseModel;
 import com.zalmedex.persistance.ZalmedexPrefs;
 
 import org.junit.Test;
@@ -81,6 +91,60 @@ public class NetworkControllerTest extends RiderHarness {
     }
 
     @Test
+    public void aProfileUpdateSendsThePasswordAndCardInItsBodyOverHttps() {
+        Bundle data = credentials(PHONE, PASSWORD);
+        data.putString("creditCardNumber", "5500000000000004");
+        data.putString("cvvNumber", "987");
+        List<ServiceResponse> answers = new ArrayList<>();
+        String url = ((StringRequest) new NetworkController(context(), recorder(answers)).putData(21, data)).getUrl();
+        assertTrue(url.startsWith("https://"));
+        assertFalse(url.contains(PASSWORD) || url.contains("5500000000000004") || url.contains("987"));
+        await(() -> !answers.isEmpty());
+        assertTrue(answers.get(0).isSuccess());
+        UserProfileResponseModel.UserProfileResultModel profile = (UserProfileResponseModel.UserProfileResultModel) call(9, null).getResponseObject();
+        assertEquals("5500000000000004", profile.getCreditCardNumber());
+        assertEquals("987", profile.getCcv());
+    }
+
+    @Test
+    public void theLoginUrlCarriesTheUserNameAndPasswordOverHttps() {
+        Bundle data = new Bundle();
+        data.putString("username", PHONE);
+        data.putString("password", PASSWORD);
+        Uri url = Uri.parse(new ReverseGeoController(context(), null) {
+            String loginUrl() {
+                return createGetRequestUrl(ApiConstants.GET_LOGIN, data);
+            }
+        }.loginUrl());
+        assertEquals("https", url.getScheme());
+        assertEquals(PHONE, url.getQueryParameter("username"));
+        assertEquals(PASSWORD, url.getQueryParameter("password"));
+    }
+
+    @Test
+    public void trackCabDeclinesTheOfferAndAnswersASuccess() {
+        String queryId = "" + openQuery().getCab_query().getQuery_id();
+        GetAvailableCabResult offer = (GetAvailableCabResult) call(18, queryId).getResponseObject();
+        TrackOrderResponseModel.TrackOrderResultModel track = new TrackOrderResponseModel().new TrackOrderResultModel();
+        track.setAccept_id(offer.getAccept_id());
+        track.setQuery_id(offer.getQuery_id());
+        track.setBill_type(offer.getBill_type());
+        assertTrue(call(24, track).isSuccess());
+        assertFalse(call(24, track).isSuccess());
+    }
+
+    @Test
+    public void anOfferKeepsItsStatusThroughAParcel() {
+        GetAvailableCabResult offer = new Gson().fromJson("{\"status\":true,\"journey_status\":\"0\"}", GetAvailableCabResult.class);
+        Parcel parcel = Parcel.obtain();
+        offer.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GetAvailableCabResult copy = GetAvailableCabResult.CREATOR.createFromParcel(parcel);
+        assertTrue(copy.isStatus());
+        assertEquals("0", copy.getJourney_status());
+    }
+
+    @Test
     public void couponLowersThePriceOnlyForAKnownCode() {
         Bundle coupon = new Bundle();
         coupon.putString("coupanCode", "SAVE10");
@@ -113,15 +177,15 @@ public class NetworkControllerTest extends RiderHarness {
 
     @Test
     public void aNetworkErrorReachesTheScreenAsAFailure() {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             ServiceResponse response = call(9, null);
             assertFalse(response.isSuccess());
             assertNotNull(response.getException());
             assertEquals(context().getString(R.string.error_no_network), response.getErrorMessage());
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 }

@@ -5,7 +5,8 @@
  * it, so no URL in the app changes: http.proxyHost/Port reach the HTTP server with the absolute
  * URL; https.proxyHost/Port reach a CONNECT tunnel to an HTTPS server on the same handler, whose
  * key is the keystore the build makes (javax.net.ssl.trustStore). Every answer is computed from
- * the request and an in-memory state seeded from stubs/server/seed.json.
+ * the request (its query, and the form in its body) and an in-memory state seeded from
+ * stubs/server/seed.json.
  */
 package com.zalmedex.stub;
 
@@ -162,6 +163,10 @@ public final class StubServer {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath();
         Map<String, String> query = parseQuery(uri.getRawQuery());
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (!form.isEmpty()) {
+            query.putAll(parseQuery(form));
+        }
         byte[] body;
         String type = "application/json";
         synchronized (this) {
@@ -176,7 +181,6 @@ public final class StubServer {
                 body = null;
             }
         }
-        exchange.getRequestBody().readAllBytes();
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {

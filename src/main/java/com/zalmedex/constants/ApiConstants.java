@@ -2,7 +2,7 @@ package com.zalmedex.constants;
 
 public interface ApiConstants {
 
-    String BASE_URL_PROD = "http://rides.example/webservices/index.php";
+    String BASE_URL_PROD = "https://rides.example/webservices/index.php";
 
 
     // module for login

@@ -48,6 +48,8 @@ import java.io.IOException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +57,7 @@ import org.json.JSONObject;
 
 public class NetworkController extends BaseController {
 
-    private static final String BASE_URL = "http://cabservice.example/webservices/index.php";
+    private static final String BASE_URL = "https://cabservice.example/webservices/index.php";
 
     /**
      * Gson Instance
@@ -321,6 +323,8 @@ public class NetworkController extends BaseController {
     public Object putData(int pRequestType, Object pRequestData) {
 
         Uri.Builder  builder = Uri.parse(BASE_URL).buildUpon();
+        // The password and card details travel in the request body, kept out of the URL
+        final HashMap<String, String> body = new HashMap<>();
         switch (pRequestType) {
             case 2 :
                 if(pRequestData instanceof Bundle){
@@ -364,11 +368,11 @@ public class NetworkController extends BaseController {
                     builder.appendQueryParameter("module", "account");
                     builder.appendQueryParameter("first_name", data.getString("first_name"));
                     builder.appendQueryParameter("last_name", data.getString("last_name"));
-                    builder.appendQueryParameter("password", data.getString("password"));
+                    body.put("password", data.getString("password"));
                     builder.appendQueryParameter("phone", data.getString("phone"));
                     builder.appendQueryParameter("email", data.getString("email"));
-                    builder.appendQueryParameter("creditCardNumber", data.getString("creditCardNumber"));
-                    builder.appendQueryParameter("cvvNumber", data.getString("cvvNumber"));
+                    body.put("creditCardNumber", data.getString("creditCardNumber"));
+                    body.put("cvvNumber", data.getString("cvvNumber"));
                     builder.appendQueryParameter("expDateMonth", data.getString("expDateMonth"));
                     builder.appendQueryParameter("expDateYear", data.getString("expDateYear"));
                     builder.appendQueryParameter("zipcode", data.getString("zipcode"));
@@ -387,11 +391,11 @@ public class NetworkController extends BaseController {
                     builder.appendQueryParameter("module", "checkcab_updateacc");
                     builder.appendQueryParameter("first_name", data.getString("first_name"));
                     builder.appendQueryParameter("last_name", data.getString("last_name"));
-                    builder.appendQueryParameter("password", data.getString("password"));
+                    body.put("password", data.getString("password"));
                     builder.appendQueryParameter("phone", data.getString("phone"));
                     builder.appendQueryParameter("email", data.getString("email"));
-                    builder.appendQueryParameter("creditCardNumber", data.getString("creditCardNumber"));
-                    builder.appendQueryParameter("cvvNumber", data.getString("cvvNumber"));
+                    body.put("creditCardNumber", data.getString("creditCardNumber"));
+                    body.put("cvvNumber", data.getString("cvvNumber"));
                     builder.appendQueryParameter("expDateMonth", data.getString("expDateMonth"));
                     builder.appendQueryParameter("expDateYear", data.getString("expDateYear"));
                     builder.appendQueryParameter("zipcode", data.getString("zipcode"));
@@ -418,7 +422,12 @@ public class NetworkController extends BaseController {
 
         StringResponseListener serviceRequestListener = new StringResponseListener(this, pRequestType, pRequestData);
         StringRequest requestObj = new StringRequestWithHeaders(Request.Method.PUT,
-                builder.toString(), serviceRequestListener, null);
+                builder.toString(), serviceRequestListener, null) {
+            @Override
+            protected Map<String, String> getParams() {
+                return body;
+            }
+        };
         if (requestObj != null) {
             Log.i(NetworkController.class.getSimpleName(), "Request type: " + pRequestType);
             VolleyManager.addToDataRequestQueue(requestObj);
@@ -471,6 +480,9 @@ public class NetworkController extends BaseController {
                 break;
             case 19:
                 parseCommonResponse(pServiceResponse);
+                break;
+            case 24:
+                parseTrackOrderResponse(pServiceResponse);
                 break;
             case 21:
                 parseCommonResponse(pServiceResponse);

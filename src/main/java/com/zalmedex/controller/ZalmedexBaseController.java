@@ -2,6 +2,7 @@ package com.zalmedex.controller;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.android.volley.TimeoutError;
@@ -48,8 +49,9 @@ public abstract class ZalmedexBaseController extends BaseController {
         Uri.Builder builder = Uri.parse(ApiConstants.BASE_URL_PROD).buildUpon();
         switch (pRequestType) {
             case ApiConstants.GET_LOGIN:
-                builder.appendQueryParameter("username", (String) pRequestData);
-                builder.appendQueryParameter("password", (String) pRequestData);
+                Bundle data = (Bundle) pRequestData;
+                builder.appendQueryParameter("username", data.getString("username"));
+                builder.appendQueryParameter("password", data.getString("password"));
                 break;
         }
 

@@ -273,6 +273,7 @@ public class GetAvailableCabResult implements Parcelable {
 		query_status = in.readString();
 		journey_status = in.readString();
 		confirm_status = in.readString();
+		status = in.readByte() != 0;
 
 	}
 
@@ -312,6 +313,7 @@ public class GetAvailableCabResult implements Parcelable {
 		parcel.writeString(query_status);
 		parcel.writeString(journey_status);
 		parcel.writeString(confirm_status);
+		parcel.writeByte((byte) (status ? 1 : 0));
 
 	}
 	
