@@ -10,16 +10,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.zalmedex.model.GetAvailableCabResult;
 import com.zalmedex.model.UserProfileResponseModel;
 import com.zalmedex.persistance.ZalmedexPrefs;
 import com.zalmedex.ui.fragment.AddNewCardFragment;
@@ -33,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 /** J3 to J8: from the home screen to a ride, and tracking it. */
@@ -75,6 +79,7 @@ public class BookingTest extends RiderHarness {
         launch();
         openMenu(5);
         await(() -> text(R.id.edt_user_name).equals("Dana"));
+        assertTrue(((EditText) activity.findViewById(R.id.edt_cvv)).getTransformationMethod() instanceof PasswordTransformationMethod);
         setText(R.id.edt_first_name, "");
         click(R.id.btn_continue);
         assertEquals("Please fill all credential", ShadowToast.getTextOfLatestToast());
@@ -90,14 +95,15 @@ public class BookingTest extends RiderHarness {
         AlertDialog expiry = (AlertDialog) ShadowDialog.getLatestDialog();
         expiry.findViewById(R.id.btn_Ok).performClick();
         assertFalse(expiry.isShowing());
-        assertEquals("01/2016", text(R.id.txv_exp_date));
+        String thisYear = "" + Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals("01/" + thisYear, text(R.id.txv_exp_date));
 
         setText(R.id.edt_user_name, "Dani");
         click(R.id.btn_continue);
         await(() -> "Profile Updated".equals(ShadowToast.getTextOfLatestToast()));
         await(RiderHarness::noProgressShowing);
         assertEquals("Dani", text(R.id.edt_user_name));
-        assertEquals("2016", ((UserProfileResponseModel.UserProfileResultModel) call(9, null).getResponseObject()).getExpDateYear());
+        assertEquals(thisYear, ((UserProfileResponseModel.UserProfileResultModel) call(9, null).getResponseObject()).getExpDateYear());
 
         call(7, "");
         setText(R.id.edt_user_name, "Dana");
@@ -131,6 +137,8 @@ public class BookingTest extends RiderHarness {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 32;
         });
+        click(R.id.img_ads);
+        assertEquals(Uri.parse("http://cabsite.example/"), shadowOf(activity).getNextStartedActivity().getData());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         String noCab = "Sorry not cabs found around you. Please try again!";
         alert(noCab).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -184,6 +192,12 @@ public class BookingTest extends RiderHarness {
         click(R.id.img_refresh);
         await(() -> text(R.id.arrival_time).equals("Arrives in 2 min"));
 
+        controller.pause().resume();
+        idle();
+        int polls = orderPolls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(polls + 1, orderPolls());
+
         click(R.id.txv_cancel_cab);
         await(() -> shown() instanceof DashBoardFragment);
         assertFalse(call(23, null).isSuccess());
@@ -204,12 +218,44 @@ public class BookingTest extends RiderHarness {
         openMenu(2);
         await(() -> text(R.id.txv_driver_name).equals("Sam Carter"));
         assertEquals("Brooklyn Bridge, New York", text(R.id.txv_dest));
-        click(R.id.txv_track);
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            click(R.id.txv_track);
+            await(() -> "error in fetching path".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(noProgressShowing());
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
         assertTrue(shown() instanceof CabDetaiFragment);
         assertTrue(shown().isResumed());
         assertEquals(View.GONE, activity.findViewById(R.id.txv_cancel_cab).getVisibility());
         click(R.id.img_refresh);
         await(() -> activity.findViewById(R.id.arrival_time).getVisibility() == View.GONE && noProgressShowing());
+    }
+
+    @Test
+    public void aRideWithNoReportTimeOrDriverPositionShowsNoEndlessProgressAndCancels() {
+        acceptRide();
+        await(RiderHarness::noProgressShowing);
+        GetAvailableCabResult order = (GetAvailableCabResult) call(23, null).getResponseObject();
+        order.setReport_time("");
+        order.setLatitude("");
+        Bundle data = new Bundle();
+        data.putParcelable("extra_query_result_model", order);
+        activity.replaceFragment(new CabDetaiFragment(), data, true);
+        idle();
+        assertTrue(noProgressShowing());
+        click(R.id.txv_cancel_cab);
+        await(() -> shown() instanceof DashBoardFragment);
+    }
+
+    private static int orderPolls() {
+        int polls = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NetworkController")) {
+            polls += item.msg.equals("Request type: 27") ? 1 : 0;
+        }
+        return polls;
     }
 
     private void acceptRide() {
@@ -220,10 +266,6 @@ public class BookingTest extends RiderHarness {
         await(() -> shown() instanceof CabSelectFragment && mapOf(R.id.map_cab).getPolylines().size() > 0);
         click(R.id.txv_accept_cab);
         await(() -> shown() instanceof CabDetaiFragment && shown().getView() != null);
-    }
-
-    private GoogleMap mapOf(int id) {
-        return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(id)).getMap();
     }
 
     private void setText(int id, String value) {

@@ -73,6 +73,8 @@ public class MenuScreensTest extends RiderHarness {
         AutoCompleteTextView field = (AutoCompleteTextView) activity.findViewById(R.id.edt_fav_loc);
         field.setText("zoo");
         await(() -> field.getAdapter().getCount() == 1);
+        click(R.id.txv_add);
+        assertEquals("Please pick Fav Location from the suggestions", ShadowToast.getTextOfLatestToast());
         ListView dropDown = new ListView(activity);
         dropDown.setAdapter(field.getAdapter());
         field.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
@@ -89,6 +91,24 @@ public class MenuScreensTest extends RiderHarness {
         idle();
         assertTrue(shown() instanceof DashBoardFragment);
         assertEquals("Central Park Zoo, New York", text(R.id.edt_destination));
+    }
+
+    @Test
+    public void placeDetailsArrivingAfterTheScreenIsRecreatedAreDropped() throws InterruptedException {
+        launch();
+        click(R.id.btn_fav_locations);
+        AutoCompleteTextView field = (AutoCompleteTextView) activity.findViewById(R.id.edt_fav_loc);
+        field.setText("zoo");
+        await(() -> field.getAdapter().getCount() == 1);
+        ListView dropDown = new ListView(activity);
+        dropDown.setAdapter(field.getAdapter());
+        field.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        controller.recreate();
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container).isResumed());
     }
 
     @Test

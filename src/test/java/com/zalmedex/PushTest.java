@@ -49,6 +49,7 @@ public class PushTest extends RiderHarness {
         String queryId = "" + openQuery().getCab_query().getQuery_id();
         push(Constants.GCM_TYPE_ACCEPT_DRIVER, "A driver accepted your request", queryId);
         await(() -> shown() instanceof CabSelectFragment && text(R.id.txv_price).startsWith("$"));
+        await(() -> mapOf(R.id.map_cab).getPolylines().size() > 0 && noProgressShowing());
         click(R.id.txv_cancel);
         await(() -> shown() instanceof DashBoardFragment);
 

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.zalmedex.application.ZalmedexSingleton;
 import com.zalmedex.controller.NetworkController;
@@ -203,6 +205,10 @@ public abstract class RiderHarness {
 
     protected String text(int viewId) {
         return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    protected GoogleMap mapOf(int id) {
+        return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(id)).getMap();
     }
 
     protected Fragment shown() {

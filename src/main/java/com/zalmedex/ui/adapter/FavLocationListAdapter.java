@@ -47,6 +47,8 @@ public class FavLocationListAdapter  extends ArrayAdapter<FavLocationResponseMod
 		FavLocationResponseModel.favLocationResultModel model = getItem(position);
 		if (!StringUtils.isNullOrEmpty(model.getLocation()))
 			holder.txvPlace.setText(model.getLocation());
+		else
+			holder.txvPlace.setText("");
 		
 		
 		holder.txvGoing.setOnClickListener(new View.OnClickListener() {

@@ -390,8 +390,8 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 		
 		
 		 ArrayList<String> years = new ArrayList<String>();
-	        Calendar.getInstance().get(Calendar.YEAR);
-	        for (int i = 2016; i <= 2199; i++) {
+	        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+	        for (int i = thisYear; i <= 2199; i++) {
 	            years.add(Integer.toString(i));
 	        }
 	      

@@ -3,6 +3,7 @@ package com.zalmedex.ui.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class AdsFragment extends ZalmedexBaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(Intent.ACTION_VIEW);
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://cabsite.example/"));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 

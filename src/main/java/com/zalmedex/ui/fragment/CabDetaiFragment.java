@@ -51,6 +51,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 	private Thread thread;
 	private String j_Status = null;
 	private CountDownTimer mTimer;
+	private CountDownTimer mCountDownTimer;
 	private TextView mCancel;
 	TextView mTime;
 	private CurrentLocation mCurlocation;
@@ -137,7 +138,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 		// The report time is taken as minutes: "5" gives 300,000 ms. A value that is not numeric
 		// throws NumberFormatException.
 		Long timer = 60 * Long.parseLong(reportTime) * 1000;
-		CountDownTimer mTimer = new CountDownTimer(timer, 1000)
+		mCountDownTimer = new CountDownTimer(timer, 1000)
 		{
 			public void onTick(long millisUntilFinished)
 			{
@@ -172,11 +173,11 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 	}
 
 	/**
-	 * Shows a progress dialog and draws the route from the source to the driver.
+	 * Draws the route from the source to the driver; drawPathOnMap shows the progress dialog while
+	 * the route is fetched.
 	 * */
 	private void setUpMap()
 	{
-		((ZalmedexBaseActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
 		drawPathOnMap();
 	}
 
@@ -267,6 +268,10 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 	public void onDestroyView()
 	{
 		StopRefreshing();
+		if (mCountDownTimer != null)
+		{
+			mCountDownTimer.cancel();
+		}
 		if (mMap != null)
 		{
 			Fragment fg = this.mapFragment;
@@ -313,7 +318,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 				getCurrentOrder();
 				break;
 			case R.id.txv_cancel_cab:
-				mTimer.cancel();
+				StopRefreshing();
 				cancelCabRequestOnServer();
 				break;
 
@@ -353,7 +358,10 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 			if (result.getJourney_status().equalsIgnoreCase("1"))
 			{
 			}
-			mMap.clear();
+			if (mMap != null)
+			{
+				mMap.clear();
+			}
 			if (mMap == null)
 			{
 				mMap = mapFragment.getMap();
@@ -383,7 +391,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 				case 29:
 					if (!serviceResponse.isSuccess())
 					{
-						((ZalmedexBaseActivity) getActivity()).showProgressDialog(getString(R.string.prog_fetching));
+						((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
 						ToastUtils.showToast(getActivity(), "error in fetching path");
 					}
 					else
@@ -409,7 +417,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 				case 6:
 					if (!serviceResponse.isSuccess())
 					{
-						((ZalmedexBaseActivity) getActivity()).showProgressDialog(getString(R.string.prog_fetching));
+						((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
 						ToastUtils.showToast(getActivity(), "error in fetching path");
 					}
 					else
@@ -468,7 +476,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 					}
 					else
 					{
-						mTimer.cancel();
+						StopRefreshing();
 						((DashBoardActivity) getActivity()).clearBackStack();
 					}
 					break;
@@ -595,7 +603,9 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 				// The order is polled every 10 seconds for the reported minutes. For example, "5"
 				// gives about 30 refreshes.
 				cTimer = 60 * Long.parseLong(countTimer) * 1000;
-				// Refresh the order every ten seconds until the reported time runs out
+				// Refresh the order every ten seconds until the reported time runs out; the timer of
+				// an earlier resume is stopped first
+				StopRefreshing();
 				mTimer = new CountDownTimer(cTimer, 10000)
 				{
 					public void onTick(long millisUntilFinished)

@@ -295,6 +295,10 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
                 // The Map is verified. It is now safe to manipulate the map.
                 setUpMap();
             }
+        } else {
+            // The map was held before the offer arrived (a launch from a push message): the route
+            // is drawn now that the driver's position is known.
+            setUpMap();
         }
 
     }

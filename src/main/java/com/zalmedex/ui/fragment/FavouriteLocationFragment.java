@@ -98,11 +98,12 @@ public class FavouriteLocationFragment extends ZalmedexBaseFragment implements F
         String loc = mAutoTxvFavLoc.getText().toString();
         if (StringUtils.isNullOrEmpty(loc)) {
             ToastUtils.showToast(getActivity(), "Please enter Fav Location");
+        } else if (Double.isNaN(mLocLat)) {
+            // Typed text has no coordinates until a suggestion is picked and its details arrive
+            ToastUtils.showToast(getActivity(), "Please pick Fav Location from the suggestions");
         } else {
             Bundle data = new Bundle();
             data.putString("extra_destination", loc);
-            // If no suggestion was picked, the coordinates are the defaults of 0.0 or those of an
-            // earlier pick, not of the typed text.
             data.putDouble("lat", mLocLat);
             data.putDouble("long", mLocLng);
             if (ConnectivityUtils.isNetworkEnabled(getActivity())) {
@@ -127,6 +128,8 @@ public class FavouriteLocationFragment extends ZalmedexBaseFragment implements F
     @Override
     public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 
+        // The coordinates of an earlier pick no longer belong to the changed text
+        mLocLat = mLocLng = Double.NaN;
         String userInput = null;
         if (mAutoTxvFavLoc.getText() != null) {
             userInput = mAutoTxvFavLoc.getText().toString().trim();
@@ -305,9 +308,14 @@ public class FavouriteLocationFragment extends ZalmedexBaseFragment implements F
         @Override
         protected void onPostExecute(List<HashMap<String, String>> result) {
 
+            // Details that arrive once the screen has left its activity are dropped.
+            if (getActivity() == null) {
+                return;
+            }
             ((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
-            // On a failed or empty parse, the selected coordinates stay unchanged.
+            // On a failed or empty parse, no coordinates are kept and the rider is told.
             if (result == null || result.isEmpty()) {
+                ToastUtils.showToast(getActivity(), getString(R.string.common_error_msg));
                 return;
             }
             // Keep the coordinates of the selected place
