@@ -218,15 +218,11 @@ public class BookingTest extends RiderHarness {
         openMenu(2);
         await(() -> text(R.id.txv_driver_name).equals("Sam Carter"));
         assertEquals("Brooklyn Bridge, New York", text(R.id.txv_dest));
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        try {
+        withHttpsUnreachable(() -> {
             click(R.id.txv_track);
             await(() -> "error in fetching path".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(noProgressShowing());
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
         assertTrue(shown() instanceof CabDetaiFragment);
         assertTrue(shown().isResumed());
         assertEquals(View.GONE, activity.findViewById(R.id.txv_cancel_cab).getVisibility());

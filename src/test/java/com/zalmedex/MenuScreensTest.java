@@ -75,9 +75,7 @@ public class MenuScreensTest extends RiderHarness {
         await(() -> field.getAdapter().getCount() == 1);
         click(R.id.txv_add);
         assertEquals("Please pick Fav Location from the suggestions", ShadowToast.getTextOfLatestToast());
-        ListView dropDown = new ListView(activity);
-        dropDown.setAdapter(field.getAdapter());
-        field.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        tapFirstSuggestion(field);
         await(RiderHarness::noProgressShowing);
         click(R.id.txv_add);
         await(() -> places.getCount() == 2);
@@ -100,9 +98,7 @@ public class MenuScreensTest extends RiderHarness {
         AutoCompleteTextView field = (AutoCompleteTextView) activity.findViewById(R.id.edt_fav_loc);
         field.setText("zoo");
         await(() -> field.getAdapter().getCount() == 1);
-        ListView dropDown = new ListView(activity);
-        dropDown.setAdapter(field.getAdapter());
-        field.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        tapFirstSuggestion(field);
         controller.recreate();
         for (int i = 0; i < 50; i++) {
             idle();

@@ -177,15 +177,11 @@ public class NetworkControllerTest extends RiderHarness {
 
     @Test
     public void aNetworkErrorReachesTheScreenAsAFailure() {
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        try {
+        withHttpsUnreachable(() -> {
             ServiceResponse response = call(9, null);
             assertFalse(response.isSuccess());
             assertNotNull(response.getException());
             assertEquals(context().getString(R.string.error_no_network), response.getErrorMessage());
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
     }
 }

@@ -153,10 +153,26 @@ public abstract class RiderHarness {
         AutoCompleteTextView field = (AutoCompleteTextView) activity.findViewById(fieldId);
         field.setText(typed);
         await(() -> field.getAdapter() != null && field.getAdapter().getCount() > 0);
+        tapFirstSuggestion(field);
+        await(RiderHarness::noProgressShowing);
+    }
+
+    /** Taps the first suggestion of the field's dropdown. */
+    protected void tapFirstSuggestion(AutoCompleteTextView field) {
         ListView dropDown = new ListView(activity);
         dropDown.setAdapter(field.getAdapter());
         field.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
-        await(RiderHarness::noProgressShowing);
+    }
+
+    /** Runs the steps with the HTTPS proxy pointing nowhere, so the cab service and Google can't be reached. */
+    public static void withHttpsUnreachable(Runnable steps) {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
     }
 
     /** From the home screen through Get Cab and the payment form, which asks for a cab (22). */
