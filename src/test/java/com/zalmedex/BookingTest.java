@@ -233,17 +233,25 @@ public class BookingTest extends RiderHarness {
     @Test
     public void aRideWithNoReportTimeOrDriverPositionShowsNoEndlessProgressAndCancels() {
         acceptRide();
-        await(RiderHarness::noProgressShowing);
+        GetAvailableCabResult loading = (GetAvailableCabResult) call(23, null).getResponseObject();
         GetAvailableCabResult order = (GetAvailableCabResult) call(23, null).getResponseObject();
         order.setReport_time("");
         order.setLatitude("");
-        Bundle data = new Bundle();
-        data.putParcelable("extra_query_result_model", order);
-        activity.replaceFragment(new CabDetaiFragment(), data, true);
+        // A ride screen left while its route loads takes its progress dialog with it.
+        showRide(loading);
+        assertFalse(noProgressShowing());
+        showRide(order);
         idle();
         assertTrue(noProgressShowing());
         click(R.id.txv_cancel_cab);
         await(() -> shown() instanceof DashBoardFragment);
+    }
+
+    private void showRide(GetAvailableCabResult order) {
+        Bundle data = new Bundle();
+        data.putParcelable("extra_query_result_model", order);
+        activity.replaceFragment(new CabDetaiFragment(), data, true);
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     private static int orderPolls() {

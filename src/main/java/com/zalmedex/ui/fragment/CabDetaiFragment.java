@@ -272,6 +272,9 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 		{
 			mCountDownTimer.cancel();
 		}
+		// The answers this screen waits on are dropped once its view is gone, so their progress
+		// dialog is closed here.
+		((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
 		if (mMap != null)
 		{
 			Fragment fg = this.mapFragment;
