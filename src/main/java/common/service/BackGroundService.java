@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.zalmedex.constants.ApiConstants;
 import com.zalmedex.controller.NetworkController;
 import com.zalmedex.persistance.ZalmedexPrefs;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -95,8 +96,8 @@ public class BackGroundService extends IntentService
 				switch (serviceResponse.getDataType())
 				{
 				// device token request
-				case 25:
-					// Data type 25 matches the request code passed to getData below; only success
+				case ApiConstants.UPDATE_PUSH_TOKEN:
+					// The data type matches the request code passed to getData below; only success
 					// marks the token as sent.
 					if (serviceResponse.isSuccess()) ZalmedexPrefs.setDeviceToken(getApplicationContext(), true);
 					break;
@@ -111,7 +112,7 @@ public class BackGroundService extends IntentService
 
 		};
 		NetworkController controller = new NetworkController(this, screen);
-		controller.getData(25, regid);
+		controller.getData(ApiConstants.UPDATE_PUSH_TOKEN, regid);
 	}
 
 	public static void start(Context pContext, int pRequestType)

@@ -10,6 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.zalmedex.application.ZalmedexSingleton;
+import com.zalmedex.constants.ApiConstants;
 import com.zalmedex.model.CabDecessionResponseModel;
 import com.zalmedex.model.CheckAvailCabsResponse;
 import com.zalmedex.model.ExpectedFairResponse;
@@ -84,7 +85,7 @@ public class NetworkController extends BaseController {
         StringResponseListener serviceRequestListener = new StringResponseListener(this, pRequestType, pRequestData);
 
         switch (pRequestType) {
-            case 1:
+            case ApiConstants.GET_LOGIN:
                 builder = Uri.parse(BASE_URL).buildUpon();
                 if(pRequestData instanceof Bundle){
                     Bundle data = (Bundle) pRequestData;
@@ -99,13 +100,13 @@ public class NetworkController extends BaseController {
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
                 break;
-            case 3:
+            case ApiConstants.GET_AUTO_SUGGESTION:
                 if(pRequestData instanceof Uri.Builder){
                     builder = (Uri.Builder) pRequestData;
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
                 break;
-            case 28:
+            case ApiConstants.RECHECK_CAB:
                 if(pRequestData instanceof String){
                     builder = Uri.parse(BASE_URL).buildUpon();
                     builder.appendQueryParameter("module", "recheck_cab");
@@ -114,7 +115,7 @@ public class NetworkController extends BaseController {
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
                 break;
-            case 31:
+            case ApiConstants.GET_APPLY_COUPANS:
                 if(pRequestData instanceof Bundle){
                     Bundle data = (Bundle) pRequestData;
                     builder = Uri.parse(BASE_URL).buildUpon();
@@ -127,22 +128,22 @@ public class NetworkController extends BaseController {
                     break;
                 }
                 // Without coupon data, falls through to the cab type request
-            case 8:
+            case ApiConstants.GET_ALL_CABS:
                 builder = Uri.parse(BASE_URL).buildUpon();
                 builder.appendQueryParameter("module", "getcab_type");
                 builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
                 builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
                 requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 break;
-            case 9 :
+            case ApiConstants.GET_PROFILE :
                 builder = Uri.parse(BASE_URL).buildUpon();
                 builder.appendQueryParameter("module", "account");
                 builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
                 builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
                 requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 break;
-            case 19 :
-            case 20 :
+            case ApiConstants.CANCEL_CAB_REQUEST :
+            case ApiConstants.ACCEPT_CAB_REQUEST :
                 if(pRequestData instanceof GetAvailableCabResult){
                     GetAvailableCabResult model = (GetAvailableCabResult) pRequestData;
                     builder = Uri.parse(BASE_URL).buildUpon();
@@ -152,7 +153,7 @@ public class NetworkController extends BaseController {
                     builder.appendQueryParameter("bill_type", model.getBill_type());
                     builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
                     builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
-                    if(pRequestType == 20)
+                    if(pRequestType == ApiConstants.ACCEPT_CAB_REQUEST)
                         builder.appendQueryParameter("act", "accept");
                     else
                         builder.appendQueryParameter("act", "decline");
@@ -160,15 +161,15 @@ public class NetworkController extends BaseController {
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
                 break;
-            case 23 :
-            case 27 :
+            case ApiConstants.TRACK_ORDER :
+            case ApiConstants.GET_UPDATED_LOCATION :
                 builder = Uri.parse(BASE_URL).buildUpon();
                 builder.appendQueryParameter("module", "current_acceptorder_user");
                 builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
                 builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
                 requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 break;
-            case 24 :
+            case ApiConstants.TRACK_CAB :
                 if(pRequestData instanceof TrackOrderResponseModel.TrackOrderResultModel){
                     TrackOrderResponseModel.TrackOrderResultModel model = (TrackOrderResponseModel.TrackOrderResultModel) pRequestData;
                     builder = Uri.parse(BASE_URL).buildUpon();
@@ -178,7 +179,7 @@ public class NetworkController extends BaseController {
                     builder.appendQueryParameter("bill_type", model.getBill_type());
                     builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
                     builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
-                    if(pRequestType == 20)
+                    if(pRequestType == ApiConstants.ACCEPT_CAB_REQUEST)
                         builder.appendQueryParameter("act", "accept");
                     else
                         builder.appendQueryParameter("act", "decline");
@@ -186,21 +187,21 @@ public class NetworkController extends BaseController {
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
                 break;
-            case 16 :
+            case ApiConstants.GET_ORDERS :
                 builder = Uri.parse(BASE_URL).buildUpon();
                 builder.appendQueryParameter("module", "order_list");
                 builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
                 builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
                 requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 break;
-            case 10 :
+            case ApiConstants.GET_FAV_LOCATION :
                 builder = Uri.parse(BASE_URL).buildUpon();
                 builder.appendQueryParameter("module", "addlocation");
                 builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
                 builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
                 requestObj = new PostRequest(builder.toString(), serviceRequestListener);
                 break;
-            case 14 :
+            case ApiConstants.DEL_FAV_LOCATION :
                 if(pRequestData instanceof String){
                     builder = Uri.parse(BASE_URL).buildUpon();
                     builder.appendQueryParameter("module", "addlocation");
@@ -211,7 +212,7 @@ public class NetworkController extends BaseController {
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
                 break;
-            case 18 :
+            case ApiConstants.GET_AVAILABLE_CAB :
                 if(pRequestData instanceof String){
                     builder = Uri.parse(BASE_URL).buildUpon();
                     builder.appendQueryParameter("module", "getavailablecab");
@@ -221,7 +222,7 @@ public class NetworkController extends BaseController {
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
                 break;
-            case 15 :
+            case ApiConstants.CHECK_AVAILABLE_CABS :
                 if(pRequestData instanceof Bundle){
                     Bundle data = (Bundle) pRequestData;
                     LatLng destination = ZalmedexPrefs.getDestination(getContext());
@@ -244,7 +245,7 @@ public class NetworkController extends BaseController {
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
                 break;
-            case 25:
+            case ApiConstants.UPDATE_PUSH_TOKEN:
                 if(pRequestData instanceof String){
                     builder = Uri.parse(BASE_URL).buildUpon();
                     builder.appendQueryParameter("module", "iospushnotification_user");
@@ -255,13 +256,13 @@ public class NetworkController extends BaseController {
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
                 break;
-            case 26 :
+            case ApiConstants.GET_TERMS_COND :
                 builder = Uri.parse(BASE_URL).buildUpon();
                 builder.appendQueryParameter("module", "term_condition");
                 builder.appendQueryParameter("cmsid", "1");
                 requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 break;
-            case 30 :
+            case ApiConstants.CHECK_EXPECTED_FAIR :
                 if(pRequestData instanceof Bundle){
                     Bundle data = (Bundle) pRequestData;
                     LatLng destination = ZalmedexPrefs.getDestination(getContext());
@@ -292,13 +293,13 @@ public class NetworkController extends BaseController {
 
         Uri.Builder  builder = Uri.parse(BASE_URL).buildUpon();
         switch (pRequestType) {
-            case 7 :
+            case ApiConstants.USER_LOGOUT :
                 if(pRequestData instanceof String){
                     builder.appendQueryParameter("module", "user");
                     builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
                 }
                 break;
-            case 17 :
+            case ApiConstants.DELETE_ORDER :
                 if(pRequestData instanceof String){
                     builder.appendQueryParameter("module", "order_list");
                     builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
@@ -326,7 +327,7 @@ public class NetworkController extends BaseController {
         // The password and card details travel in the request body, kept out of the URL
         final HashMap<String, String> body = new HashMap<>();
         switch (pRequestType) {
-            case 2 :
+            case ApiConstants.GET_REGISTER :
                 if(pRequestData instanceof Bundle){
                     Bundle data = (Bundle) pRequestData;
                     builder.appendQueryParameter("module", "quicksignup");
@@ -335,13 +336,13 @@ public class NetworkController extends BaseController {
                     builder.appendQueryParameter("email", data.getString("email"));
                 }
                 break;
-            case 11 :
+            case ApiConstants.GET_OTP :
                 if(pRequestData instanceof String){
                     builder.appendQueryParameter("module", "sendmessage_otpgeneratekey");
                     builder.appendQueryParameter("phone", (String) pRequestData);
                 }
                 break;
-            case 12 :
+            case ApiConstants.GET_RESET_PASSWORD :
                 if(pRequestData instanceof Bundle){
                     Bundle data = (Bundle) pRequestData;
                     builder.appendQueryParameter("module", "forgetpassword");
@@ -350,7 +351,7 @@ public class NetworkController extends BaseController {
                     builder.appendQueryParameter("newpass", data.getString("newpass"));
                 }
                 break;
-            case 13:
+            case ApiConstants.ADD_FAV_LOCATION:
                 if(pRequestData instanceof Bundle){
                     Bundle data = (Bundle) pRequestData;
                     builder.appendQueryParameter("module", "addlocation");
@@ -361,7 +362,7 @@ public class NetworkController extends BaseController {
                     builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
                 }
                 break;
-            case 21:
+            case ApiConstants.UPDATE_PROFILE:
                 if(pRequestData instanceof Bundle){
                     Bundle data = (Bundle) pRequestData;
                     Location deviceLocation = ZalmedexPrefs.getDeviceLocation(getContext());
@@ -384,7 +385,7 @@ public class NetworkController extends BaseController {
                     builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
                 }
                 break;
-            case 22:
+            case ApiConstants.UPDATE_PROFILE_GET_CAB:
                 if(pRequestData instanceof Bundle){
                     Bundle data = (Bundle) pRequestData;
                     Location deviceLocation = ZalmedexPrefs.getDeviceLocation(getContext());
@@ -438,73 +439,73 @@ public class NetworkController extends BaseController {
     @Override
     public void parseResponse(ServiceResponse pServiceResponse) {
         switch (pServiceResponse.getDataType()) {
-            case 1:
+            case ApiConstants.GET_LOGIN:
                 parseLoginResponse(pServiceResponse);
                 break;
-            case 2:
+            case ApiConstants.GET_REGISTER:
                 parseRegisterationResponse(pServiceResponse);
                 break;
-            case 3:
+            case ApiConstants.GET_AUTO_SUGGESTION:
                 parseAutoSuggestionResponse(pServiceResponse);
                 break;
-            case 7:
+            case ApiConstants.USER_LOGOUT:
                 parseLogoutResponse(pServiceResponse);
                 break;
-            case 8:
+            case ApiConstants.GET_ALL_CABS:
                 parseAllCabsResponse(pServiceResponse);
                 break;
-            case 9:
+            case ApiConstants.GET_PROFILE:
                 parseProfileResponse(pServiceResponse);
                 break;
-            case 10:
-            case 13:
-            case 14:
+            case ApiConstants.GET_FAV_LOCATION:
+            case ApiConstants.ADD_FAV_LOCATION:
+            case ApiConstants.DEL_FAV_LOCATION:
                 parseFavLocResponse(pServiceResponse);
                 break;
-            case 11:
+            case ApiConstants.GET_OTP:
                 parseOtpResponse(pServiceResponse);
                 break;
-            case 12:
+            case ApiConstants.GET_RESET_PASSWORD:
                 parseResetPasswordResponse(pServiceResponse);
                 break;
-            case 15:
-            case 22:
+            case ApiConstants.CHECK_AVAILABLE_CABS:
+            case ApiConstants.UPDATE_PROFILE_GET_CAB:
                 parseCheckAvailableCabResponse(pServiceResponse);
                 break;
-            case 16:
-            case 17:
+            case ApiConstants.GET_ORDERS:
+            case ApiConstants.DELETE_ORDER:
                 parseOrderResponse(pServiceResponse);
                 break;
-            case 18:
+            case ApiConstants.GET_AVAILABLE_CAB:
                 parseAvailableCabResponse(pServiceResponse);
                 break;
-            case 19:
+            case ApiConstants.CANCEL_CAB_REQUEST:
                 parseCommonResponse(pServiceResponse);
                 break;
-            case 24:
+            case ApiConstants.TRACK_CAB:
                 parseTrackOrderResponse(pServiceResponse);
                 break;
-            case 21:
+            case ApiConstants.UPDATE_PROFILE:
                 parseCommonResponse(pServiceResponse);
                 break;
-            case 20:
-            case 23:
-            case 27:
+            case ApiConstants.ACCEPT_CAB_REQUEST:
+            case ApiConstants.TRACK_ORDER:
+            case ApiConstants.GET_UPDATED_LOCATION:
                 parseCabAcceptResponse(pServiceResponse);
                 break;
-            case 25:
+            case ApiConstants.UPDATE_PUSH_TOKEN:
                 parseCommonResponse(pServiceResponse);
                 break;
-            case 28:
+            case ApiConstants.RECHECK_CAB:
                 parseCommonResponse(pServiceResponse);
                 break;
-            case 26:
+            case ApiConstants.GET_TERMS_COND:
                 parseTermsResponse(pServiceResponse);
                 break;
-            case 30:
+            case ApiConstants.CHECK_EXPECTED_FAIR:
                 parseExpectedFair(pServiceResponse);
                 break;
-            case 31:
+            case ApiConstants.GET_APPLY_COUPANS:
                 parseApplyCoupan(pServiceResponse);
                 break;
         }

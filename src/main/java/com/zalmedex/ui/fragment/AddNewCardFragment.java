@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zalmedex.R;
 import com.zalmedex.application.ZalmedexSingleton;
+import com.zalmedex.constants.ApiConstants;
 import com.zalmedex.controller.NetworkController;
 import com.zalmedex.model.CabQueryModel;
 import com.zalmedex.model.CheckAvailCabsResponse;
@@ -124,7 +125,7 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 		((ZalmedexBaseActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
 		
 		// profile request
-		mNetworkController.getData(9, null);
+		mNetworkController.getData(ApiConstants.GET_PROFILE, null);
 	}
 	
 	private void setData()
@@ -208,7 +209,7 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 			((ZalmedexBaseActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
 			
 			// terms request
-			mNetworkController.getData(26, null);
+			mNetworkController.getData(ApiConstants.GET_TERMS_COND, null);
 		}
 	}
 	
@@ -285,9 +286,9 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 					
 					// 22: update profile while getting a cab, 21: plain profile update
 					if(isGetCab)
-						mNetworkController.putData(22, data);
+						mNetworkController.putData(ApiConstants.UPDATE_PROFILE_GET_CAB, data);
 					else
-						mNetworkController.putData(21, data);
+						mNetworkController.putData(ApiConstants.UPDATE_PROFILE, data);
 				}
 			}
 		}
@@ -298,7 +299,7 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 		final BaseActivity baseActivity = getBaseActivity();
 		if (baseActivity != null) {
 			switch (serviceResponse.getDataType()) {
-			case 9:
+			case ApiConstants.GET_PROFILE:
 				((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
 				if (!serviceResponse.isSuccess()) {
 					ToastUtils.showToast(getActivity(),
@@ -310,7 +311,7 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 
 				break;
 				
-			case 21:
+			case ApiConstants.UPDATE_PROFILE:
 				((DashBoardActivity) getActivity()).removeProgressDialog();
 				
 				if (!serviceResponse.isSuccess()) {
@@ -323,7 +324,7 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 				
 				break;
 				
-			case 22:
+			case ApiConstants.UPDATE_PROFILE_GET_CAB:
 				((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
 				
 				if (!serviceResponse.isSuccess()) {
@@ -355,7 +356,7 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 				}
 				
 				break;
-			case 26:
+			case ApiConstants.GET_TERMS_COND:
 				((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
 				if (!serviceResponse.isSuccess()) {
 					ToastUtils.showToast(getActivity(), serviceResponse.getErrorMessage());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmedex.R;
+import com.zalmedex.constants.ApiConstants;
 import com.zalmedex.controller.NetworkController;
 import com.zalmedex.model.GetAvailableCabResult;
 import com.zalmedex.ui.activity.DashBoardActivity;
@@ -85,7 +86,7 @@ public class AdsFragment extends ZalmedexBaseFragment
 			{
 				// A failed lookup is re-sent at once, so polling repeats until a success, the
 				// timer finishes, or stopTimer clears the flag.
-				case 18:
+				case ApiConstants.GET_AVAILABLE_CAB:
 					if (!serviceResponse.isSuccess())
 					{
 						if (mIsHitToServer)
@@ -117,7 +118,7 @@ public class AdsFragment extends ZalmedexBaseFragment
 
 				// After a successful recheck, the ad rotation and the 60 second window start
 				// again, with the list read fresh from the arguments.
-				case 28:
+				case ApiConstants.RECHECK_CAB:
 					if (!serviceResponse.isSuccess())
 					{
 						((ZalmedexBaseActivity) getActivity()).removeTopProgressDialog();
@@ -139,7 +140,7 @@ public class AdsFragment extends ZalmedexBaseFragment
 	{
 		if (ConnectivityUtils.isNetworkEnabled(getActivity()))
 		{
-			mNetworkController.getData(18, mQueryId);
+			mNetworkController.getData(ApiConstants.GET_AVAILABLE_CAB, mQueryId);
 		}
 		else
 		{
@@ -151,7 +152,7 @@ public class AdsFragment extends ZalmedexBaseFragment
 	{
 		if (ConnectivityUtils.isNetworkEnabled(getActivity()))
 		{
-			mNetworkController.getData(28, mQueryId);
+			mNetworkController.getData(ApiConstants.RECHECK_CAB, mQueryId);
 		}
 		else
 		{

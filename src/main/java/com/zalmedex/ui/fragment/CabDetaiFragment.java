@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalmedex.R;
+import com.zalmedex.constants.ApiConstants;
 import com.zalmedex.controller.NetworkController;
 import com.zalmedex.controller.ReverseGeoController;
 import com.zalmedex.model.CurrentLocation;
@@ -196,7 +197,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 				String url = getDirectionsUrl(mSourceLatLng, driverPos);
 				((DashBoardActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
 				// The response arrives in updateUi as type 6 and is drawn toward driverPos.
-				new ReverseGeoController(getBaseActivity(), this).getData(6, url);
+				new ReverseGeoController(getBaseActivity(), this).getData(ApiConstants.GET_PATH_FOR_DIRECTION, url);
 			}
 		}
 	}
@@ -217,7 +218,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 				String url = getDirectionsUrl(mSourceLatLng, toPosition);
 				// Unlike the first draw, this uses type 29 and toPosition and shows no extra
 				// progress dialog.
-				new ReverseGeoController(getBaseActivity(), this).getData(29, url);
+				new ReverseGeoController(getBaseActivity(), this).getData(ApiConstants.GET_UPDATED_PATH_FOR_DIRECTION, url);
 			}
 		}
 	}
@@ -356,7 +357,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 		try
 		{
 			// The type 27 response replaces result and redraws the route in updateUi.
-			controller.getData(27, null);
+			controller.getData(ApiConstants.GET_UPDATED_LOCATION, null);
 
 			if (result.getJourney_status().equalsIgnoreCase("1"))
 			{
@@ -391,7 +392,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 		{
 			switch (serviceResponse.getDataType())
 			{
-				case 29:
+				case ApiConstants.GET_UPDATED_PATH_FOR_DIRECTION:
 					if (!serviceResponse.isSuccess())
 					{
 						((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
@@ -417,7 +418,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 					}
 					break;
 
-				case 6:
+				case ApiConstants.GET_PATH_FOR_DIRECTION:
 					if (!serviceResponse.isSuccess())
 					{
 						((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
@@ -441,7 +442,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 					}
 					break;
 
-				case 27:
+				case ApiConstants.GET_UPDATED_LOCATION:
 					((DashBoardActivity) getActivity()).removeProgressDialog();
 					if (!serviceResponse.isSuccess())
 					{
@@ -471,7 +472,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 					}
 					break;
 
-				case 19:
+				case ApiConstants.CANCEL_CAB_REQUEST:
 					((DashBoardActivity) getActivity()).removeProgressDialog();
 					if (!serviceResponse.isSuccess())
 					{
@@ -576,7 +577,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 			((DashBoardActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
 			// The cancel request sends the model from the original arguments, not the refreshed
 			// result.
-			controller.getData(19,
+			controller.getData(ApiConstants.CANCEL_CAB_REQUEST,
 					getArguments().getParcelable("extra_query_result_model"));
 		}
 		else

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalmedex.R;
+import com.zalmedex.constants.ApiConstants;
 import com.zalmedex.controller.NetworkController;
 import com.zalmedex.controller.ReverseGeoController;
 import com.zalmedex.model.GetAvailableCabResult;
@@ -151,7 +152,7 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
             ((ZalmedexBaseActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
             // Request type 18 fetches the offer for this query id; its reply is handled in
             // updateUi.
-            mNetworkController.getData(18, mQueryId);
+            mNetworkController.getData(ApiConstants.GET_AVAILABLE_CAB, mQueryId);
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.error_no_network));
         }
@@ -187,7 +188,7 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
             ((DashBoardActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
             // Decline and accept send the model stored in the arguments; an offer fetched by query
             // id is put there when it arrives.
-            mNetworkController.getData(19, getArguments().getParcelable("extra_query_result_model"));
+            mNetworkController.getData(ApiConstants.CANCEL_CAB_REQUEST, getArguments().getParcelable("extra_query_result_model"));
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.error_no_network));
         }
@@ -200,7 +201,7 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
 
         if (ConnectivityUtils.isNetworkEnabled(getActivity())) {
             ((DashBoardActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
-            mNetworkController.getData(20, getArguments().getParcelable("extra_query_result_model"));
+            mNetworkController.getData(ApiConstants.ACCEPT_CAB_REQUEST, getArguments().getParcelable("extra_query_result_model"));
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.error_no_network));
         }
@@ -219,7 +220,7 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
             return;
         switch (serviceResponse.getDataType()) {
 
-            case 18:
+            case ApiConstants.GET_AVAILABLE_CAB:
                 ((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
 
                 if (!serviceResponse.isSuccess()) {
@@ -234,7 +235,7 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
                 break;
             // Type 6 is the directions reply; on success the progress dialog stays up, presumably
             // for the path task to close.
-            case 6:
+            case ApiConstants.GET_PATH_FOR_DIRECTION:
 
                 if (serviceResponse.isSuccess()) {
 
@@ -251,7 +252,7 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
                 }
                 break;
 
-            case 19:
+            case ApiConstants.CANCEL_CAB_REQUEST:
                 ((DashBoardActivity) getActivity()).removeProgressDialog();
                 if (!serviceResponse.isSuccess()) {
                     ToastUtils.showToast(getActivity(), serviceResponse.getErrorMessage());
@@ -261,7 +262,7 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
                 }
                 break;
 
-            case 20:
+            case ApiConstants.ACCEPT_CAB_REQUEST:
                 ((DashBoardActivity) getActivity()).removeProgressDialog();
                 if (!serviceResponse.isSuccess()) {
                     ToastUtils.showToast(getActivity(), serviceResponse.getErrorMessage());
@@ -338,7 +339,7 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
                 driverPos = new LatLng(latitude, longitude);
                 String url = getDirectionsUrl(mSourceLatLng, driverPos);
                 ((DashBoardActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
-                new ReverseGeoController(getBaseActivity(), this).getData(6, url);
+                new ReverseGeoController(getBaseActivity(), this).getData(ApiConstants.GET_PATH_FOR_DIRECTION, url);
 
 
             }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.zalmedex.R;
+import com.zalmedex.constants.ApiConstants;
 import com.zalmedex.controller.NetworkController;
 import com.zalmedex.model.GetAllCabsResponse;
 import com.zalmedex.model.GetExpectedFair;
@@ -77,7 +78,7 @@ public class DashBoardFragment extends ZalmedexBaseFragment implements AdapterVi
         mDestination.mField.addTextChangedListener(mDestination);
 
         if (ConnectivityUtils.isNetworkEnabled(getActivity())) {
-            mNetworkController.getData(8, null);
+            mNetworkController.getData(ApiConstants.GET_ALL_CABS, null);
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.error_no_network));
         }
@@ -130,7 +131,7 @@ public class DashBoardFragment extends ZalmedexBaseFragment implements AdapterVi
             Bundle data = new Bundle();
             data.putString("car_type", mCabList.get(position).getId());
             data.putString("is_wheelchair", "0");
-            mNetworkController.getData(30, data);
+            mNetworkController.getData(ApiConstants.CHECK_EXPECTED_FAIR, data);
         }
     }
 
@@ -149,12 +150,12 @@ public class DashBoardFragment extends ZalmedexBaseFragment implements AdapterVi
         if (baseActivity == null)
             return;
         switch (serviceResponse.getDataType()) {
-            case 3:
+            case ApiConstants.GET_AUTO_SUGGESTION:
                 if (serviceResponse.isSuccess() && mTypingField != null) {
                     mTypingField.mAdapter.setSuggestions("", (ArrayList<PlacesModel>) serviceResponse.getResponseObject());
                 }
                 break;
-            case 8:
+            case ApiConstants.GET_ALL_CABS:
                 if (!serviceResponse.isSuccess()) {
                     ToastUtils.showToast(getActivity(), getString(R.string.common_error_msg));
                 } else {
@@ -168,7 +169,7 @@ public class DashBoardFragment extends ZalmedexBaseFragment implements AdapterVi
                     mCabTypes.setAdapter(adapter);
                 }
                 break;
-            case 30:
+            case ApiConstants.CHECK_EXPECTED_FAIR:
                 if (!serviceResponse.isSuccess()) {
                     ToastUtils.showToast(getActivity(), serviceResponse.getErrorMessage());
                 } else {
@@ -247,7 +248,7 @@ public class DashBoardFragment extends ZalmedexBaseFragment implements AdapterVi
                 builder.appendQueryParameter("types", "geocode");
                 builder.appendQueryParameter("sensor", "false");
                 builder.appendQueryParameter("key", "YOUR_PLACES_API_KEY");
-                mNetworkController.getData(3, builder);
+                mNetworkController.getData(ApiConstants.GET_AUTO_SUGGESTION, builder);
             }
         }
 

@@ -14,6 +14,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.zalmedex.R;
+import com.zalmedex.constants.ApiConstants;
 import com.zalmedex.controller.NetworkController;
 import com.zalmedex.model.FavLocationResponseModel;
 import com.zalmedex.model.PlacesModel;
@@ -68,7 +69,7 @@ public class FavouriteLocationFragment extends ZalmedexBaseFragment implements F
         if (ConnectivityUtils.isNetworkEnabled(getActivity())) {
             ((ZalmedexBaseActivity) getActivity()).showProgressDialog("Getting Location");
             // Type 10 loads the saved favourites; the reply fills the list in updateUi.
-            mNetworkController.getData(10, null);
+            mNetworkController.getData(ApiConstants.GET_FAV_LOCATION, null);
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.error_no_network));
         }
@@ -108,7 +109,7 @@ public class FavouriteLocationFragment extends ZalmedexBaseFragment implements F
             data.putDouble("long", mLocLng);
             if (ConnectivityUtils.isNetworkEnabled(getActivity())) {
                 ((ZalmedexBaseActivity) getActivity()).showProgressDialog("Adding Location");
-                mNetworkController.putData(13, data);
+                mNetworkController.putData(ApiConstants.ADD_FAV_LOCATION, data);
             } else {
                 ToastUtils.showToast(getActivity(), getString(R.string.error_no_network));
             }
@@ -157,7 +158,7 @@ public class FavouriteLocationFragment extends ZalmedexBaseFragment implements F
                             + URLEncoder.encode(userInput, "utf8"));
                     // Type 3 is the autocomplete request, and its reply fills mAdapter in
                     // updateUi.
-                    mNetworkController.getData(3, builder);
+                    mNetworkController.getData(ApiConstants.GET_AUTO_SUGGESTION, builder);
                 } catch (final UnsupportedEncodingException e) {
                     e.printStackTrace();
 
@@ -192,11 +193,11 @@ public class FavouriteLocationFragment extends ZalmedexBaseFragment implements F
         if (baseActivity == null)
             return;
         switch (serviceResponse.getDataType()) {
-            case 10:
+            case ApiConstants.GET_FAV_LOCATION:
             // Adding (13) and deleting (14) return the full favourites list, so all three rebuild
             // the adapter the same way.
-            case 13:
-            case 14:
+            case ApiConstants.ADD_FAV_LOCATION:
+            case ApiConstants.DEL_FAV_LOCATION:
                 ((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
                 if (!serviceResponse.isSuccess()) {
 
@@ -208,7 +209,7 @@ public class FavouriteLocationFragment extends ZalmedexBaseFragment implements F
                     listView.setAdapter(mListAdapter);
                 }
                 break;
-            case 3:
+            case ApiConstants.GET_AUTO_SUGGESTION:
                 if (serviceResponse.isSuccess()) {
                     resultList = (ArrayList<PlacesModel>) serviceResponse.getResponseObject();
                     // An empty or null result leaves the earlier suggestions in place.
@@ -239,7 +240,7 @@ public class FavouriteLocationFragment extends ZalmedexBaseFragment implements F
         } else if (ConnectivityUtils.isNetworkEnabled(getActivity())) {
             String locId = mFavList.get(position).getId();
             ((ZalmedexBaseActivity) getActivity()).showProgressDialog("Adding Location");
-            mNetworkController.getData(14, locId);
+            mNetworkController.getData(ApiConstants.DEL_FAV_LOCATION, locId);
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.error_no_network));
         }

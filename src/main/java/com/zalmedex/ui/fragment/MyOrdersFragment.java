@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zalmedex.R;
+import com.zalmedex.constants.ApiConstants;
 import com.zalmedex.controller.NetworkController;
 import com.zalmedex.model.OrderModel;
 import com.zalmedex.ui.activity.DashBoardActivity;
@@ -69,8 +70,8 @@ public class MyOrdersFragment extends ZalmedexBaseFragment implements
 
 			switch (serviceResponse.getDataType()) {
 			// Both data types 16 and 17 are treated as an order list and end the progress dialog.
-			case 16:
-			case 17:
+			case ApiConstants.GET_ORDERS:
+			case ApiConstants.DELETE_ORDER:
 				((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
 				if (serviceResponse.isSuccess()) {
 
@@ -106,7 +107,7 @@ public class MyOrdersFragment extends ZalmedexBaseFragment implements
 
 			((ZalmedexBaseActivity) getActivity())
 					.showProgressDialog("Getting Orders");
-			mNetworkController.getData(16, null);
+			mNetworkController.getData(ApiConstants.GET_ORDERS, null);
 		}
 		super.onCreate(savedInstanceState);
 	}
@@ -122,7 +123,7 @@ public class MyOrdersFragment extends ZalmedexBaseFragment implements
 
 			((ZalmedexBaseActivity) getActivity())
 					.showProgressDialog("Deleting Order");
-			mNetworkController.deleteData(17, list.get(id).getId());
+			mNetworkController.deleteData(ApiConstants.DELETE_ORDER, list.get(id).getId());
 		}
 	}
 

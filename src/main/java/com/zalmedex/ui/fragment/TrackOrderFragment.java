@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalmedex.R;
+import com.zalmedex.constants.ApiConstants;
 import com.zalmedex.controller.NetworkController;
 import com.zalmedex.model.GetAvailableCabResult;
 import com.zalmedex.ui.activity.DashBoardActivity;
@@ -84,7 +85,7 @@ public class TrackOrderFragment extends ZalmedexBaseFragment {
 
 			((ZalmedexBaseActivity) getActivity())
 					.showProgressDialog("Tracking Order");
-			controller.getData(23, null);
+			controller.getData(ApiConstants.TRACK_ORDER, null);
 		}
 	}
 
@@ -101,7 +102,7 @@ public class TrackOrderFragment extends ZalmedexBaseFragment {
 		if (baseActivity != null) {
 
 			switch (serviceResponse.getDataType()) {
-			case 23:
+			case ApiConstants.TRACK_ORDER:
 				((ZalmedexBaseActivity) getActivity()).removeProgressDialog();
 				if (serviceResponse.isSuccess()) {
 
