@@ -41,7 +41,7 @@ import java.util.Calendar;
 public class AddNewCardFragment extends ZalmedexBaseFragment {
 
 	
-	private EditText mEdtUserName,mEdtFirstName,mEdtMobile,mEdtEmail,mEdtPassword,mEdtRePassword,mEdtCreditCardNum,mEdtCvv,mEdtaccount_balence,mEdtPostalCode;
+	private EditText mEdtFirstName,mEdtLastName,mEdtMobile,mEdtEmail,mEdtPassword,mEdtRePassword,mEdtCreditCardNum,mEdtCvv,mEdtAccountBalance,mEdtPostalCode;
 	
 	private TextView mTxvExpDate;
 	private int mExpDateFields[];
@@ -92,15 +92,15 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 		
 		ImageView img = (ImageView) view.findViewById(R.id.img_view);
 		Picasso.with(getActivity()).load("https://verify.authorize.net/anetseal/images/secure90x72.gif").into(img);
-		mEdtUserName = (EditText) view.findViewById(R.id.edt_user_name);
-		mEdtFirstName = (EditText) view.findViewById(R.id.edt_first_name);
+		mEdtFirstName = (EditText) view.findViewById(R.id.edt_user_name);
+		mEdtLastName = (EditText) view.findViewById(R.id.edt_first_name);
 		mEdtMobile = (EditText) view.findViewById(R.id.edt_mobile);
 		mEdtEmail = (EditText) view.findViewById(R.id.edt_email);
 		mEdtPassword = (EditText) view.findViewById(R.id.edt_password);
 		mEdtRePassword = (EditText) view.findViewById(R.id.edt_re_pass);
 		mEdtCreditCardNum = (EditText) view.findViewById(R.id.edt_credit_card_num);
 		mEdtCvv = (EditText) view.findViewById(R.id.edt_cvv);
-		mEdtaccount_balence = (EditText) view.findViewById(R.id.edt_account_balence);
+		mEdtAccountBalance = (EditText) view.findViewById(R.id.edt_account_balence);
 		mEdtPostalCode = (EditText) view.findViewById(R.id.edt_postal_code);
 		
 		view.findViewById(R.id.btn_continue).setOnClickListener(this);
@@ -132,10 +132,10 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 	{
 		if(this.model != null){
 			if (!StringUtils.isNullOrEmpty(this.model.getFirst_name())) {
-				mEdtUserName.setText(this.model.getFirst_name());
+				mEdtFirstName.setText(this.model.getFirst_name());
 			}
 			if (!StringUtils.isNullOrEmpty(this.model.getLast_name())) {
-				mEdtFirstName.setText(this.model.getLast_name());
+				mEdtLastName.setText(this.model.getLast_name());
 			}
 			if (!StringUtils.isNullOrEmpty(this.model.getPhone())) {
 				mEdtMobile.setText(this.model.getPhone());
@@ -150,7 +150,7 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 				mEdtRePassword.setText(this.model.getPassword());
 			}
 			if (!StringUtils.isNullOrEmpty(this.model.getCredit())) {
-				mEdtaccount_balence.setText(this.model.getCredit());
+				mEdtAccountBalance.setText(this.model.getCredit());
 			}
 			
 			if (!StringUtils.isNullOrEmpty(this.model.getCreditCardNumber())) {
@@ -166,8 +166,8 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 			
 			if (!StringUtils.isNullOrEmpty(this.model.getExpDateMonth()) && !StringUtils.isNullOrEmpty(this.model.getExpDateYear())) {
 				try{
-				selectedYear = this.model.getExpDateYear().toString();
-				selectedMonth = this.model.getExpDateMonth().toString();
+				selectedYear = this.model.getExpDateYear();
+				selectedMonth = this.model.getExpDateMonth();
 				}catch(Exception exp){}
 				mExpDateValue =selectedMonth + "/" + selectedYear;
 				mTxvExpDate.setText(mExpDateValue);
@@ -214,8 +214,8 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 	}
 	
 	private void checkUserCredential(){
-		String userName = mEdtUserName.getText().toString();
 		String firstName = mEdtFirstName.getText().toString();
+		String lastName = mEdtLastName.getText().toString();
 		String mobNum = mEdtMobile.getText().toString();
 		String email = mEdtEmail.getText().toString();
 		String password = mEdtPassword.getText().toString();
@@ -241,7 +241,7 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 			String postalCode = mEdtPostalCode.getText().toString();
 	
 			
-			if(StringUtils.isNullOrEmpty(userName) || StringUtils.isNullOrEmpty(firstName) || StringUtils.isNullOrEmpty(mobNum) || StringUtils.isNullOrEmpty(email) || StringUtils.isNullOrEmpty(password) || StringUtils.isNullOrEmpty(rePassword)){
+			if(StringUtils.isNullOrEmpty(firstName) || StringUtils.isNullOrEmpty(lastName) || StringUtils.isNullOrEmpty(mobNum) || StringUtils.isNullOrEmpty(email) || StringUtils.isNullOrEmpty(password) || StringUtils.isNullOrEmpty(rePassword)){
 				ToastUtils.showToast(getActivity(), "Please fill all credential");
 			}
 			else if(!password.equals(rePassword)){
@@ -260,8 +260,8 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 					data = new Bundle();
 				}
 				
-				data.putString("first_name",userName);
-				data.putString("last_name", firstName);
+				data.putString("first_name",firstName);
+				data.putString("last_name", lastName);
 				data.putString("password",password);
 				data.putString("email",email);
 				data.putString("creditCardNumber",creditCardNum);
@@ -381,7 +381,7 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 	private void openDateSelector()
 	
 	{
-		String Months[]={"01","02","03","04","05","06","07","08","09","10","11","12",};
+		String months[]={"01","02","03","04","05","06","07","08","09","10","11","12",};
 		LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 		View promptView = layoutInflater.inflate(R.layout.main, null);
 		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -403,13 +403,13 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
       spinYear.setAdapter(adapter);
       spinYear.setGravity(Gravity.CENTER);
       
-      ArrayAdapter<String> adapterMonths=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,Months);
+      ArrayAdapter<String> adapterMonths=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,months);
       adapterMonths.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       final Spinner spinMonths=(Spinner)promptView.findViewById(R.id.testSpinner);
       spinMonths.setAdapter(adapterMonths);
       spinMonths.setGravity(Gravity.CENTER);
 		
-		final AlertDialog alertDialog1 = alert.create();
+		final AlertDialog alertDialog = alert.create();
 		
 		Button ok = (Button) promptView.findViewById(R.id.btn_Ok);
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -421,11 +421,10 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 				 selectedYear = spinYear.getSelectedItem().toString();
                  selectedMonth = spinMonths.getSelectedItem().toString();
                 
-                String mTxvExpDate1 =spinMonths.getSelectedItem().toString()+"/"+spinYear.getSelectedItem().toString();
-                mExpDateValue = mTxvExpDate1;
-				mTxvExpDate.setText(mTxvExpDate1.toString());
+                mExpDateValue = spinMonths.getSelectedItem().toString()+"/"+spinYear.getSelectedItem().toString();
+				mTxvExpDate.setText(mExpDateValue);
 
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
 			}
 		});
 		
@@ -436,11 +435,11 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				alertDialog1.dismiss();
+				alertDialog.dismiss();
 			}
 		});
 		 
-		alertDialog1.show();
+		alertDialog.show();
 	}
 	
 	private DatePickerDialog.OnDateSetListener listener;
