@@ -123,7 +123,7 @@ public class MenuScreensTest extends RiderHarness {
     @Test
     public void accountShowsTheProfileAndKeepsAPictureUntilRemoved() {
         launch();
-        await(() -> ZalmedexSingleton.getInstance().getLoginResultModel() != null);
+        await(() -> ZalmedexSingleton.getInstance().getUserProfileModel() != null);
         openMenu(4);
         assertEquals("Dana Rider", text(R.id.edt_name));
         assertEquals("5550100", text(R.id.edt_phone));

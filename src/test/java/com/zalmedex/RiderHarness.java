@@ -58,7 +58,7 @@ public abstract class RiderHarness {
     public void startServerAndSignIn() throws Exception {
         server = StubServer.start();
         ZalmedexSingleton.initInstance();
-        ZalmedexSingleton.getInstance().setLoginResultModel(null);
+        ZalmedexSingleton.getInstance().setUserProfileModel(null);
         assertTrue(call(1, credentials(PHONE, PASSWORD)).isSuccess());
     }
 

@@ -24,8 +24,8 @@ public class StartupTest extends RiderHarness {
     public void startsOnHomeAndOpensEveryMenuScreen() {
         launch();
         assertTrue(shown() instanceof DashBoardFragment);
-        await(() -> ZalmedexSingleton.getInstance().getLoginResultModel() != null);
-        assertEquals("Dana Rider", ZalmedexSingleton.getInstance().getLoginResultModel().getFull_name());
+        await(() -> ZalmedexSingleton.getInstance().getUserProfileModel() != null);
+        assertEquals("Dana Rider", ZalmedexSingleton.getInstance().getUserProfileModel().getFull_name());
         Class<?>[] screens = {MyOrdersFragment.class, TrackOrderFragment.class, FavouriteLocationFragment.class,
                 MyAccountFragment.class, AddNewCardFragment.class};
         for (int i = 0; i < screens.length; i++) {

@@ -24,11 +24,11 @@ public class ZalmedexSingleton {
 
     private UserProfileResponseModel.UserProfileResultModel userProfileModel;
 
-    public UserProfileResponseModel.UserProfileResultModel getLoginResultModel() {
+    public UserProfileResponseModel.UserProfileResultModel getUserProfileModel() {
         return userProfileModel;
     }
 
-    public void setLoginResultModel(UserProfileResponseModel.UserProfileResultModel loginResultModel) {
-        this.userProfileModel = loginResultModel;
+    public void setUserProfileModel(UserProfileResponseModel.UserProfileResultModel userProfileModel) {
+        this.userProfileModel = userProfileModel;
     }
 }

@@ -707,7 +707,7 @@ public class NetworkController extends BaseController {
             pServiceResponse.setResponseObject(responseModel);
             pServiceResponse.setErrorMessage(responseModel.getError_msg());
         } else {
-            ZalmedexSingleton.getInstance().setLoginResultModel(responseModel.getData());
+            ZalmedexSingleton.getInstance().setUserProfileModel(responseModel.getData());
             ZalmedexPrefs.setPhone(getContext(), responseModel.getData().getPhone());
             pServiceResponse.setSuccess(true);
             pServiceResponse.setResponseObject(responseModel.getData());

@@ -115,7 +115,7 @@ public class AddNewCardFragment extends ZalmedexBaseFragment {
 			getProfileFromServer();
 		else{
 			
-			this.model = ZalmedexSingleton.getInstance().getLoginResultModel();
+			this.model = ZalmedexSingleton.getInstance().getUserProfileModel();
 			setData();
 		}
 		return view;

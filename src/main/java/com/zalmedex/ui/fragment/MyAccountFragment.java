@@ -68,9 +68,9 @@ public class MyAccountFragment extends ZalmedexBaseFragment {
 			}
 		}
 
-		// Without a cached login result the fields stay empty.
+		// Without a cached profile the fields stay empty.
 		UserProfileResponseModel.UserProfileResultModel model = ZalmedexSingleton.getInstance()
-				.getLoginResultModel();
+				.getUserProfileModel();
 		if (model != null) {
 			mName.setText(model.getFull_name());
 			mMobile.setText(model.getPhone());
