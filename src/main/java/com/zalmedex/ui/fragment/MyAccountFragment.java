@@ -57,9 +57,9 @@ public class MyAccountFragment extends ZalmedexBaseFragment {
 
 		// An empty string in preferences means no picture, the same value that removal writes
 		// back.
-		String imageUri = ZalmedexPrefs.getUserImage(getActivity());
-		if (!StringUtils.isNullOrEmpty(imageUri)) {
-			Bitmap bitmap = decodeBase64(imageUri);
+		String encodedImage = ZalmedexPrefs.getUserImage(getActivity());
+		if (!StringUtils.isNullOrEmpty(encodedImage)) {
+			Bitmap bitmap = decodeBase64(encodedImage);
 			// A string that does not decode to an image yields null here, and the layout's default
 			// image is kept.
 			if (bitmap != null) {
@@ -111,8 +111,8 @@ public class MyAccountFragment extends ZalmedexBaseFragment {
 				// the same image.
 				Bitmap circular = BitmapUtils.getCircularCenterCropBitmap(
 						(Bitmap) eventData, 150);
-				String imageUri = encodeTobase64(circular);
-				ZalmedexPrefs.setUserImage(getActivity(), imageUri);
+				String encodedImage = encodeTobase64(circular);
+				ZalmedexPrefs.setUserImage(getActivity(), encodedImage);
 
 				mProfileImage.setImageBitmap(circular);
 				mIsProfilePicExists = true;
@@ -137,20 +137,14 @@ public class MyAccountFragment extends ZalmedexBaseFragment {
 	 * so a 150x150 image stays small.
 	 */
 	public static String encodeTobase64(Bitmap image) {
-		Bitmap immage = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] b = baos.toByteArray();
-		String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-
-		return imageEncoded;
+		return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 
-	/**
-	 * Flag 0 is Base64.DEFAULT, matching the encoder.
-	 */
 	public static Bitmap decodeBase64(String input) {
-		byte[] decodedByte = Base64.decode(input, 0);
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory
 				.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
