@@ -290,7 +290,7 @@ public class GetAvailableCabResult implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(accept_id);
 		parcel.writeString(query_id);
 		parcel.writeString(base_id);

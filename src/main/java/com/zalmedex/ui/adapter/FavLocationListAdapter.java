@@ -20,11 +20,11 @@ public class FavLocationListAdapter  extends ArrayAdapter<FavLocationResponseMod
 	private onLocClickListener mListener;
 	private boolean mIsFromMenu;
 	
-	public FavLocationListAdapter(Activity activity,ArrayList<FavLocationResponseModel.favLocationResultModel> objects, onLocClickListener mListener,boolean mIsFromMenu) {
+	public FavLocationListAdapter(Activity activity,ArrayList<FavLocationResponseModel.favLocationResultModel> objects, onLocClickListener listener,boolean isFromMenu) {
 		super(activity,R.layout.list_item_fav_location,objects);
 		this.mInflater = activity.getLayoutInflater();
-		this.mListener = mListener;
-		this.mIsFromMenu = mIsFromMenu;
+		this.mListener = listener;
+		this.mIsFromMenu = isFromMenu;
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -75,6 +75,6 @@ public class FavLocationListAdapter  extends ArrayAdapter<FavLocationResponseMod
 	}
 	
 	public interface onLocClickListener{
-		public void onActionClick(int position,boolean mIsClickForMap);
+		public void onActionClick(int position,boolean isGoing);
 	}
 }

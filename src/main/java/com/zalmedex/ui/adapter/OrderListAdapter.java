@@ -18,10 +18,10 @@ public class OrderListAdapter extends ArrayAdapter<OrderModel>{
 	private LayoutInflater mInflator;
 	private OnOrderListClick mListener;
 	
-	public OrderListAdapter(Activity context,ArrayList<OrderModel> orderList,OnOrderListClick mListener) {
+	public OrderListAdapter(Activity context,ArrayList<OrderModel> orderList,OnOrderListClick listener) {
 		super(context,R.layout.list_item_orders,orderList);
 		this.mInflator = context.getLayoutInflater();
-		this.mListener = mListener;
+		this.mListener = listener;
 	}
 	
 	@Override

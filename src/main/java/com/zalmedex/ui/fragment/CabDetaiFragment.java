@@ -184,8 +184,8 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 
 	private void drawPathOnMap()
 	{
-		LatLng mSourceLatLng = ZalmedexPrefs.getSource(getActivity());
-		if (mSourceLatLng != null)
+		LatLng sourceLatLng = ZalmedexPrefs.getSource(getActivity());
+		if (sourceLatLng != null)
 		{
 			String lat = result.getLatitude();
 			String lng = result.getDriver_lng();
@@ -194,7 +194,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 				double latitude = Double.parseDouble(lat);
 				double longitude = Double.parseDouble(lng);
 				driverPos = new LatLng(latitude, longitude);
-				String url = getDirectionsUrl(mSourceLatLng, driverPos);
+				String url = getDirectionsUrl(sourceLatLng, driverPos);
 				((DashBoardActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
 				// The response arrives in updateUi as type 6 and is drawn toward driverPos.
 				new ReverseGeoController(getBaseActivity(), this).getData(ApiConstants.GET_PATH_FOR_DIRECTION, url);
@@ -204,8 +204,8 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 
 	private void drawUpdatedPathOnMap()
 	{
-		LatLng mSourceLatLng = ZalmedexPrefs.getSource(getActivity());
-		if (mSourceLatLng != null)
+		LatLng sourceLatLng = ZalmedexPrefs.getSource(getActivity());
+		if (sourceLatLng != null)
 		{
 			String lat = result.getLatitude().trim();
 			String lng = result.getDriver_lng().trim();
@@ -215,7 +215,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 				double latitude = Double.parseDouble(lat);
 				double longitude = Double.parseDouble(lng);
 				toPosition = new LatLng(latitude, longitude);
-				String url = getDirectionsUrl(mSourceLatLng, toPosition);
+				String url = getDirectionsUrl(sourceLatLng, toPosition);
 				// Unlike the first draw, this uses type 29 and toPosition and shows no extra
 				// progress dialog.
 				new ReverseGeoController(getBaseActivity(), this).getData(ApiConstants.GET_UPDATED_PATH_FOR_DIRECTION, url);
@@ -400,7 +400,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 					}
 					else
 					{
-						String mPathLine = (String) serviceResponse.getResponseObject();
+						String pathLine = (String) serviceResponse.getResponseObject();
 						PathParserTask task;
 						// The last constructor flag is false for status "0" here, while type 6
 						// below uses false for status "1".
@@ -414,7 +414,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 							task = new PathParserTask(getActivity(), mMap, ZalmedexPrefs.getSource(getActivity()),
 									toPosition, true);
 						}
-						task.execute(mPathLine);
+						task.execute(pathLine);
 					}
 					break;
 
@@ -426,7 +426,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 					}
 					else
 					{
-						String mPathLine = (String) serviceResponse.getResponseObject();
+						String pathLine = (String) serviceResponse.getResponseObject();
 						PathParserTask task;
 						if (result.getJourney_status().equalsIgnoreCase("1"))
 						{
@@ -438,7 +438,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 							task = new PathParserTask(getActivity(), mMap, ZalmedexPrefs.getSource(getActivity()),
 									driverPos, true);
 						}
-						task.execute(mPathLine);
+						task.execute(pathLine);
 					}
 					break;
 

@@ -144,15 +144,15 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
     /**
      * Requests the cab offer for the given query id from the server.
      *
-     * @param mQueryId String
+     * @param queryId String
      */
-    private void findCabOnServer(String mQueryId) {
+    private void findCabOnServer(String queryId) {
 
         if (ConnectivityUtils.isNetworkEnabled(getActivity())) {
             ((ZalmedexBaseActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
             // Request type 18 fetches the offer for this query id; its reply is handled in
             // updateUi.
-            mNetworkController.getData(ApiConstants.GET_AVAILABLE_CAB, mQueryId);
+            mNetworkController.getData(ApiConstants.GET_AVAILABLE_CAB, queryId);
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.error_no_network));
         }
@@ -322,12 +322,12 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
      */
     private void drawPathOnMap() {
 
-        LatLng mSourceLatLng = ZalmedexPrefs.getSource(getActivity());
+        LatLng sourceLatLng = ZalmedexPrefs.getSource(getActivity());
 
 
         // Nothing is requested when no source is saved or no model has loaded yet, so the progress
         // dialog shown by setUpMap stays up.
-        if (mSourceLatLng != null && model != null) {
+        if (sourceLatLng != null && model != null) {
 
             String lat = model.getLatitude();
             // The latitude comes from getLatitude and the longitude from getDriver_lng; both must
@@ -337,7 +337,7 @@ public class CabSelectFragment extends ZalmedexBaseFragment {
                 double latitude = Double.parseDouble(lat);
                 double longitude = Double.parseDouble(lng);
                 driverPos = new LatLng(latitude, longitude);
-                String url = getDirectionsUrl(mSourceLatLng, driverPos);
+                String url = getDirectionsUrl(sourceLatLng, driverPos);
                 ((DashBoardActivity) getActivity()).showProgressDialog(getString(R.string.prog_loading));
                 new ReverseGeoController(getBaseActivity(), this).getData(ApiConstants.GET_PATH_FOR_DIRECTION, url);
 

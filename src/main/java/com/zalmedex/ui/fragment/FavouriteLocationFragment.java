@@ -117,17 +117,17 @@ public class FavouriteLocationFragment extends ZalmedexBaseFragment implements F
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         // The coordinates of an earlier pick no longer belong to the changed text
         mLocLat = mLocLng = Double.NaN;

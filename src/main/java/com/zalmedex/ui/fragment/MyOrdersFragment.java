@@ -113,7 +113,7 @@ public class MyOrdersFragment extends ZalmedexBaseFragment implements
 	}
 
 	@Override
-	public void onOrderDelete(int id) {
+	public void onOrderDelete(int position) {
 
 		if (!ConnectivityUtils.isNetworkEnabled(getActivity())) {
 
@@ -123,7 +123,7 @@ public class MyOrdersFragment extends ZalmedexBaseFragment implements
 
 			((ZalmedexBaseActivity) getActivity())
 					.showProgressDialog("Deleting Order");
-			mNetworkController.deleteData(ApiConstants.DELETE_ORDER, list.get(id).getId());
+			mNetworkController.deleteData(ApiConstants.DELETE_ORDER, list.get(position).getId());
 		}
 	}
 

@@ -17,7 +17,7 @@ public class ZalmedexBaseFragment extends BaseFragment implements View.OnClickLi
      * Listens click events; subclasses handle them.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
     }
 
