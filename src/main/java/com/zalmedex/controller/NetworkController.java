@@ -111,7 +111,7 @@ public class NetworkController extends BaseController {
                     builder = Uri.parse(BASE_URL).buildUpon();
                     builder.appendQueryParameter("module", "recheck_cab");
                     builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
-                    builder.appendQueryParameter("query_id", ""+(String)pRequestData);
+                    builder.appendQueryParameter("query_id", (String) pRequestData);
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
                 break;
@@ -206,8 +206,7 @@ public class NetworkController extends BaseController {
                     builder = Uri.parse(BASE_URL).buildUpon();
                     builder.appendQueryParameter("module", "addlocation");
                     builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
-                    String deleteUrl = (String) pRequestData;
-                    builder.appendQueryParameter("location_id", deleteUrl);
+                    builder.appendQueryParameter("location_id", (String) pRequestData);
                     builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
@@ -218,7 +217,7 @@ public class NetworkController extends BaseController {
                     builder.appendQueryParameter("module", "getavailablecab");
                     builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
                     builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
-                    builder.appendQueryParameter("lastQueryId", ""+(String)pRequestData);
+                    builder.appendQueryParameter("lastQueryId", (String) pRequestData);
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
                 break;
@@ -251,7 +250,7 @@ public class NetworkController extends BaseController {
                     builder.appendQueryParameter("module", "iospushnotification_user");
                     builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
                     builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
-                    builder.appendQueryParameter("devicetokin", ""+(String)pRequestData);
+                    builder.appendQueryParameter("devicetokin", (String) pRequestData);
                     builder.appendQueryParameter("platform", "android");
                     requestObj = new GetRequest(builder.toString(), serviceRequestListener);
                 }
@@ -305,8 +304,7 @@ public class NetworkController extends BaseController {
                     builder.appendQueryParameter("userid", ZalmedexPrefs.getUserId(getContext()));
                     builder.appendQueryParameter("tokinid", ZalmedexPrefs.getToken(getContext()));
                     builder.appendQueryParameter("act", "delete");
-                    String deleteUrl = (String) pRequestData;
-                    builder.appendQueryParameter("orderid", deleteUrl);
+                    builder.appendQueryParameter("orderid", (String) pRequestData);
                 }
                 break;
         }

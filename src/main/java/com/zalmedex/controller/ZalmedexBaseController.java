@@ -107,7 +107,7 @@ public abstract class ZalmedexBaseController extends BaseController {
 
         // Exception types are distinguished but no specific error message is set for them
         if (exception instanceof SocketException) {
-        } else if (exception instanceof com.android.volley.TimeoutError) {
+        } else if (exception instanceof TimeoutError) {
         } else if (exception instanceof IOException) {
         } else if (exception instanceof UnknownHostException) {
         }

@@ -165,7 +165,7 @@ public class AdsFragment extends ZalmedexBaseFragment
 		currentImagePos = 0;
 		// With a null or empty list the countdown still runs and polling continues, but no image
 		// is ever loaded.
-		final boolean showAds = adList != null && adList.size() >= 1 ? true : false;
+		final boolean showAds = adList != null && adList.size() >= 1;
 		if (showAds)
 		{
 			Picasso.with(getActivity()).load("http://cabsite.example/uploads/ads/" + adList.get(currentImagePos))

@@ -138,7 +138,7 @@ public class CabDetaiFragment extends ZalmedexBaseFragment
 
 		// The report time is taken as minutes: "5" gives 300,000 ms. A value that is not numeric
 		// throws NumberFormatException.
-		Long timer = 60 * Long.parseLong(reportTime) * 1000;
+		long timer = 60 * Long.parseLong(reportTime) * 1000;
 		mCountDownTimer = new CountDownTimer(timer, 1000)
 		{
 			public void onTick(long millisUntilFinished)
