@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** J3 to J8: from the home screen to a ride, and tracking it. */
+/** From the home screen to a ride, and tracking it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends RiderHarness {
 

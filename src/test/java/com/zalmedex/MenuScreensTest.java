@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 to J11: My Orders, Favourite Locations and My Account. */
+/** My Orders, Favourite Locations and My Account. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest extends RiderHarness {
 

@@ -32,7 +32,7 @@ import common.network.ServiceResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the NetworkController calls that no screen of the first commit makes. */
+/** The NetworkController calls that no screen makes. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkControllerTest extends RiderHarness {
 

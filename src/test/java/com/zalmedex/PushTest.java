@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import common.service.BackGroundService;
 
-/** J2 and J12: push registration, and push messages reaching the screens. */
+/** Push registration, and push messages reaching the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends RiderHarness {
 

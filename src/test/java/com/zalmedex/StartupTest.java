@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the app starts on the home screen, loads the profile, and its menu opens each screen. */
+/** The app starts on the home screen, loads the profile, and its menu opens each screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends RiderHarness {
 
